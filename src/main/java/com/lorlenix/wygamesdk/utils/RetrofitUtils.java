@@ -1,0 +1,531 @@
+package com.lorlenix.wygamesdk.utils;
+
+import a.a.g_2;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.lorlenix.wygamesdk.bean.result.ResultAlipayInitBody;
+import com.lorlenix.wygamesdk.bean.result.ResultCheckUserPhoneBody;
+import com.lorlenix.wygamesdk.bean.result.ResultContent;
+import com.lorlenix.wygamesdk.config.GameConfig;
+import com.lorlenix.wygamesdk.request.RequestService;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import org.json.JSONObject;
+
+/**
+ * Singleton holding one HTTP client and one RequestService. Each endpoint method resolves a URL,
+ * encodes and signs the JSON body, and subscribes the observer.
+ */
+public class RetrofitUtils {
+
+    private volatile static RetrofitUtils sInstance;
+    //超时时间
+    private static final int TIME_OUT = 8 * 1000;
+    /**
+     * init and alipayInit pass no URL of their own, so they rely on this base URL.
+     */
+    public static final String BASE_URL = "https://api.sdk-host.example/";
+
+    /**
+     * A separate lookup from MarqueTextView's static trust manager; null skips the custom socket
+     * factory below.
+     */
+    final X509TrustManager trustManager = MarqueTextView.systemTrustManager();
+    private RequestService mService;
+    private b.n mRetrofit;
+
+    public static String url = "";
+
+    private RetrofitUtils() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        // Read, write and connect each get TIME_OUT, 8 * 1000 = 8000 ms.
+        builder.readTimeout(TIME_OUT, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(TIME_OUT, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(TIME_OUT, TimeUnit.MILLISECONDS);
+        // Same rule as fetchUrlText: only on API 19 and below, and only with a non-null trust
+        // manager.
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT && trustManager != null) {
+            builder.sslSocketFactory(new TlsSocketFactory(trustManager), trustManager).build();
+        }
+        OkHttpClient httpClient = builder.build();
+        com.c.a.f gson = new com.c.a.g().a().c();
+        mRetrofit = new b.n.a_2()
+                // 设置baseUrl
+                .a(BASE_URL)
+                // 用OKHttp请求数据
+                .a(httpClient)
+                // 使用Gson作为数据解析器
+                .a(b.b.a.a_2.a(gson))
+                // 请求适配器
+                .a(b.a.a.h.a())
+                .a();
+        // Created once per instance; every endpoint method shares this service.
+        mService = mRetrofit.a(RequestService.class);
+    }
+
+    /**
+     * URL-encodes the JSON as UTF-8, e.g. {"a":1} becomes %7B%22a%22%3A1%7D. Returns "" if the
+     * encoding throws.
+     */
+    private String encoderJson(String json) {
+        try {
+            return URLEncoder.encode(json, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    public static RetrofitUtils getInstance() {
+        // 判断空，volitale变量可以避免指令重排
+        if (sInstance == null) {
+            // 同步锁
+            synchronized (RetrofitUtils.class) {
+                // 判断空要在锁中
+                if (sInstance == null) {
+                    // The inner check under the lock keeps the constructor to one run even when
+                    // several threads pass the outer check at once.
+                    sInstance = new RetrofitUtils();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    /**
+     * 返回重新定义的域名
+     */
+    private String getReqUrl(String value, String url) {
+
+        // The configured url wins whenever it is non-empty. Otherwise the value stored under key
+        // `value` is used; otherwise "". Example: config "" and stored "a" gives "a". An empty
+        // result makes callers skip the request.
+        if (TextUtils.isEmpty(url)) {
+            if (!TextUtils.isEmpty(SpUtils.getInstance().getString(value))) {
+                return SpUtils.getInstance().getString(value);
+            } else {
+                return "";
+            }
+        } else {
+            return url;
+        }
+    }
+
+    /**
+     * 注册接口 BaseUrlRegister
+     */
+    public void register(String json, g_2<ResponseBody> observer) {
+        String url = getReqUrl("BaseUrlRegister", GameConfig.registerUrl);
+        String newJson = json;
+        // The signature argument and the request body both come from this same byte array, so they
+        // must stay derived from one encoding.
+        byte[] body = ResponseUtils.encodeJson(newJson);
+        RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
+        // With an empty URL nothing is sent and the observer is never called; the user only sees a
+        // toast. The endpoint methods below follow the same rule.
+        if (!TextUtils.isEmpty(url)) {
+            mService.register(url, ResponseUtils.signBody(body), body1)
+                    .b(a.a.f.a_2.a())
+                    .a(a.a.a.b.a_2.a())
+                    .b(observer);
+        } else {
+            ToastUtils.show("注册参数异常，请重启游戏");
+
+        }
+    }
+
+    /**
+     * 登陆接口
+     *
+     * @param observer
+     */
+    public void login(String json, String type, g_2<ResponseBody> observer) {
+        String apiUrl = "";
+        // A null or non-numeric type throws here before anything is sent. Type 2 or any unlisted
+        // value falls to default, leaving apiUrl empty and showing the toast.
+        switch (Integer.valueOf(type)) {
+            case 0:
+                apiUrl = getReqUrl("BaseUrlGuestLogin", GameConfig.guestLoginUrl);
+                break;
+            case 1:
+                apiUrl = getReqUrl("BaseUrlLogin", GameConfig.loginUrl);
+                break;
+            case 3:
+                apiUrl = getReqUrl("BaseUrlMobileLogin", GameConfig.mobileLoginUrl);
+                break;
+            case 4:
+                apiUrl = getReqUrl("BaseUrlTokenLogin", GameConfig.tokenLoginUrl);
+                // token登录地址为空时改用普通登录地址
+                if (TextUtils.isEmpty(apiUrl)) {
+                    if (!TextUtils.isEmpty(getReqUrl("BaseUrlLogin", GameConfig.loginUrl))) {
+                        apiUrl = getReqUrl("BaseUrlLogin", GameConfig.loginUrl);
+                    }
+                }
+                break;
+            case 5:
+                apiUrl = getReqUrl("BaseUrlWxLogin", GameConfig.wxLoginUrl);
+                break;
+            default:
+                break;
+        }
+        String newJson = json;
+        byte[] body = ResponseUtils.encodeJson(newJson);
+        RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
+        if (!TextUtils.isEmpty(apiUrl)) {
+            mService.login(apiUrl, ResponseUtils.signBody(body), body1)
+                    .b(a.a.f.a_2.a())
+                    .a(a.a.a.b.a_2.a())
+                    .b(observer);
+        } else {
+            ToastUtils.show("登录参数异常，请重启游戏");
+        }
+    }
+
+    /**
+     * 发送验证码 BaseUrlSmscode
+     *
+     * @param observer
+     */
+    public void getVerificationCode(String json, g_2<ResponseBody> observer) {
+        String apiUrl = getReqUrl("BaseUrlSmscode", GameConfig.smsCodeUrl);
+        String newJson = json;
+        byte[] body = ResponseUtils.encodeJson(newJson);
+        RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
+        if (!TextUtils.isEmpty(apiUrl)) {
+            mService.getVerificationCode(apiUrl, ResponseUtils.signBody(body), body1)
+                    .b(a.a.f.a_2.a())
+                    .a(a.a.a.b.a_2.a())
+                    .b(observer);
+        } else {
+            ToastUtils.show("获取验证码参数异常，请重启游戏");
+
+        }
+
+    }
+
+    /**
+     * 发起支付
+     */
+    public void createOrder(String json, g_2<ResponseBody> observer) {
+        String url = getReqUrl("BaseUrlCreateOrder", GameConfig.createOrderUrl);
+        String newJson = json;
+        byte[] body = ResponseUtils.encodeJson(newJson);
+        RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
+        if (!TextUtils.isEmpty(url)) {
+            mService.createOrder(url, ResponseUtils.signBody(body), body1).b(a.a.f.a_2.a())
+                    .a(a.a.a.b.a_2.a()).b(observer);
+        } else {
+            ToastUtils.show("创建订单参数异常，请重启游戏");
+
+        }
+    }
+
+    /**
+     * 重置密码
+     *
+     * @param observer
+     */
+    public void recoverPwd(String json, g_2<ResponseBody> observer) {
+        String url = getReqUrl("BaseUrlResetPassword", GameConfig.resetPasswordUrl);
+        String newJson = json;
+        byte[] body = ResponseUtils.encodeJson(newJson);
+        RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
+        if (!TextUtils.isEmpty(url)) {
+            mService.recoverPwd(url, ResponseUtils.signBody(body), body1)
+                    .b(a.a.f.a_2.a())
+                    .a(a.a.a.b.a_2.a())
+                    .b(observer);
+        } else {
+            ToastUtils.show("重置密码参数异常，请重启游戏");
+
+        }
+
+    }
+
+    /**
+     * 修改密码
+     *
+     * @param observer
+     */
+    public void changePwd(String json, g_2<ResponseBody> observer) {
+        String url = getReqUrl("BaseUrlChangePassword", GameConfig.changePasswordUrl);
+        String newJson = json;
+        byte[] body = ResponseUtils.encodeJson(newJson);
+        RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
+        if (!TextUtils.isEmpty(url)) {
+            mService.recoverPwd(url, ResponseUtils.signBody(body), body1)
+                    .b(a.a.f.a_2.a())
+                    .a(a.a.a.b.a_2.a())
+
+                    .b(observer);
+        } else {
+            ToastUtils.show("修改密码参数异常，请重启游戏");
+
+        }
+
+    }
+
+    /**
+     * 用户平台币扣除
+     *
+     * @param observer
+     */
+    public void deductPlatformCurrency(String json, g_2<ResultContent<JSONObject>> observer) {
+
+    }
+
+    /**
+     * 用户应用信息查询
+     *
+     * @param observer
+     */
+    public void getUserAppsInfo(String json, g_2<ResultContent<JSONObject>> observer) {
+
+    }
+
+    /**
+     * 订单状态查询
+     *
+     * @param observer
+     */
+    public void checkOrderState(String json, g_2<ResponseBody> observer) {
+        String url = getReqUrl("BaseUrlCheckOrder", GameConfig.checkOrderUrl);
+        String newJson = json;
+        byte[] body = ResponseUtils.encodeJson(newJson);
+        RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
+        if (!TextUtils.isEmpty(url)) {
+            mService.checkOrderState(url, ResponseUtils.signBody(body), body1).b(a.a.f.a_2.a())
+                    .a(a.a.a.b.a_2.a()).b(observer);
+        } else {
+            ToastUtils.show("查询订单参数异常，请重启游戏");
+
+        }
+
+    }
+
+    /**
+     * 初始化
+     *
+     * @param observer
+     */
+    public void init(String json, g_2<ResponseBody> observer) {
+        String newJson = json;
+        byte[] body = ResponseUtils.encodeJson(newJson);
+        RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
+        // Unlike the other endpoints, init has no empty-URL check and always sends.
+        mService.init(ResponseUtils.signBody(body), body1)
+                .b(a.a.f.a_2.a())
+                .a(a.a.a.b.a_2.a())
+                .b(observer);
+    }
+
+    /**
+     * 重定向初始化 wyRedirectUrl
+     *
+     * @param observer
+     */
+    public void redirectInit(String json, g_2<ResponseBody> observer) {
+        String url = getReqUrl("wyRedirectUrl", GameConfig.redirectUrl);
+        String newJson = json;
+        byte[] body = ResponseUtils.encodeJson(newJson);
+        RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
+        if (!TextUtils.isEmpty(url)) {
+            mService.redirectInit(url, ResponseUtils.signBody(body), body1)
+                    .b(a.a.f.a_2.a())
+                    .a(a.a.a.b.a_2.a())
+                    .b(observer);
+        } else {
+            ToastUtils.show("初始化参数异常，请重启游戏");
+
+        }
+    }
+
+    /**
+     * 查询App开启与关闭状态
+     *
+     * @param observer
+     */
+    public void openCloseApp(String json, g_2<ResponseBody> observer) {
+        String url = getReqUrl("BaseUrlOpenCloseApp", GameConfig.openCloseAppUrl);
+        String newJson = json;
+        byte[] body = ResponseUtils.encodeJson(newJson);
+        RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
+        if (!TextUtils.isEmpty(url)) {
+            mService.openCloseApp(url, ResponseUtils.signBody(body), body1).b(a.a.f.a_2.a())
+                    .a(a.a.a.b.a_2.a()).b(observer);
+        } else {
+            // openCloseApp, sendRoleInfo, subscribe and sendAplist only log on an empty URL, so
+            // the user sees nothing.
+            LogUtils.log("openClose error");
+
+        }
+
+    }
+
+    /**
+     * 实名认证
+     *
+     * @param observer
+     */
+    public void realName(String json, g_2<ResponseBody> observer) {
+        String url = getReqUrl("BaseUrlRealName", GameConfig.realNameUrl);
+        String newJson = json;
+        byte[] body = ResponseUtils.encodeJson(newJson);
+        RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
+        if (!TextUtils.isEmpty(url)) {
+            mService.realName(url, ResponseUtils.signBody(body), body1).b(a.a.f.a_2.a())
+                    .a(a.a.a.b.a_2.a()).b(observer);
+        } else {
+            ToastUtils.show("实名认证参数异常，请重启游戏");
+        }
+
+    }
+
+    /**
+     * 提交角色信息
+     *
+     * @param observer
+     */
+    public void sendRoleInfo(String json, g_2<ResponseBody> observer) {
+        String url = getReqUrl("BaseUrlSendRoleInfo", GameConfig.sendRoleInfoUrl);
+        String newJson = json;
+        byte[] body = ResponseUtils.encodeJson(newJson);
+        RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
+        if (!TextUtils.isEmpty(url)) {
+            mService.sendRoleInfo(url, ResponseUtils.signBody(body), body1).b(a.a.f.a_2.a())
+                    .a(a.a.a.b.a_2.a()).b(observer);
+        } else {
+            LogUtils.log("上报角色信息参数异常");
+        }
+
+    }
+
+    /**
+     * subscribe 接口 BaseUrlSubscribe
+     *
+     * @param observer
+     */
+    public void subscribe(String json, g_2<ResponseBody> observer) {
+        String url = getReqUrl("BaseUrlSubscribe", GameConfig.subscribeUrl);
+        String newJson = json;
+        byte[] body = ResponseUtils.encodeJson(newJson);
+        RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
+        if (!TextUtils.isEmpty(url)) {
+            mService.subscribe(url, ResponseUtils.signBody(body), body1).b(a.a.f.a_2.a())
+                    .a(a.a.a.b.a_2.a()).b(observer);
+        } else {
+            LogUtils.log("subscribe error");
+        }
+
+    }
+
+    /**
+     * 上报集合
+     *
+     * @param observer
+     */
+    public void sendAplist(String url, String json, g_2<ResponseBody> observer) {
+
+
+        // The URL comes from the caller as given; it does not pass through getReqUrl.
+        String newJson = json;
+        byte[] body = ResponseUtils.encodeJson(newJson);
+        RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
+        if (!TextUtils.isEmpty(url)) {
+            mService.sendAplist(url, ResponseUtils.signBody(body), body1).b(a.a.f.a_2.a())
+                    .a(a.a.a.b.a_2.a()).b(observer);
+        } else {
+            LogUtils.log("send apl error");
+
+        }
+
+    }
+
+    /**
+     * 微信绑定
+     *
+     * @param observer
+     */
+    public void wxBind(String json, g_2<ResponseBody> observer) {
+        String url = getReqUrl("BaseUrlWxBind", GameConfig.wxBindUrl);
+        String newJson = json;
+        byte[] body = ResponseUtils.encodeJson(newJson);
+        RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
+        if (!TextUtils.isEmpty(url)) {
+            mService.wxBind(url, ResponseUtils.signBody(body), body1).b(a.a.f.a_2.a())
+                    .a(a.a.a.b.a_2.a()).b(observer);
+        } else {
+            ToastUtils.show("微信绑定参数异常，请重启游戏");
+
+        }
+
+    }
+
+    /**
+     * 绑定手机接口
+     *
+     * @param observer
+     */
+    public void bindPhone(String json, g_2<ResponseBody> observer) {
+        String url = getReqUrl("BaseUrlBindPhone", GameConfig.bindPhoneUrl);
+        String newJson = json;
+        byte[] body = ResponseUtils.encodeJson(newJson);
+        RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
+        if (!TextUtils.isEmpty(url)) {
+            mService.bindPhone(url, ResponseUtils.signBody(body), body1)
+                    .b(a.a.f.a_2.a())
+                    .a(a.a.a.b.a_2.a())
+                    .b(observer);
+
+        } else {
+            ToastUtils.show("绑定手机参数异常，请重启游戏");
+
+        }
+    }
+
+    /**
+     * 支付宝客户端支付初始化
+     *
+     * @param json
+     * @param observer
+     */
+    public void alipayInit(String json, g_2<ResultContent<ResultAlipayInitBody>> observer) {
+        String newJson = json;
+        // This body is the URL-encoded text from encoderJson, not encodeJson bytes, and no
+        // signature is passed.
+        RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(newJson));
+        // "1" selects txAlipayInit and any other value selects alipayInit. A null alipayType
+        // throws before any request is made.
+        if (GameConfig.alipayType.equals("1")) {
+            mService.txAlipayInit(body1).b(a.a.f.a_2.a())
+                    .a(a.a.a.b.a_2.a())
+                    .b(observer);
+        } else {
+            mService.alipayInit(body1).b(a.a.f.a_2.a())
+                    .a(a.a.a.b.a_2.a())
+                    .b(observer);
+        }
+
+    }
+
+    /**
+     * 校验用户手机
+     *
+     * @param observer
+     */
+    public void checkUserPhone(String json, g_2<ResultContent<ResultCheckUserPhoneBody>> observer) {
+
+    }
+}

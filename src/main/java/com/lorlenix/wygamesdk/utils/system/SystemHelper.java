@@ -1,0 +1,118 @@
+package com.lorlenix.wygamesdk.utils.system;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Method;
+
+public class SystemHelper {
+
+    /**
+     * Holder idiom: INSTANCE is created on the first getInstance call, and JVM class
+     * initialization makes that creation thread-safe.
+     */
+    private static class SingletonHolder {
+        private static final SystemHelper INSTANCE = new SystemHelper();
+    }
+
+    private SystemHelper() {
+    }
+
+
+    public static final SystemHelper getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    /**
+     * Keeps reading while each read fills the whole 512-byte buffer and stops at the first shorter
+     * chunk. A null stream gives "", and a read error keeps whatever text was already collected.
+     */
+    private static String readStream(BufferedInputStream stream) {
+        if (stream == null) {
+            return "";
+        }
+        byte[] buffer = new byte[512];
+        StringBuilder builder;
+        int state;
+        builder = new StringBuilder();
+        try {
+            do {
+                state = stream.read(buffer);
+                if (state > 0) {
+                    String result = new String(buffer, 0, state);
+                    builder.append(result);
+                }
+            } while (state >= 512);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        return builder.toString();
+    }
+
+
+    public String getSystemProperty(String key) {
+        String result = null;
+        try {
+            // Looked up by reflection because the class is not in the public SDK. Any Throwable,
+            // including a missing class or method, leaves the result null.
+            Class systemProperties = Class.forName("android.os.SystemProperties");
+            Method method = systemProperties.getMethod("get", String.class);
+            Object onj = method.invoke(null, key);
+            if (onj != null) {
+                result = (String) onj;
+            }
+        }
+        catch (Throwable throwable) {
+        }
+        return result;
+    }
+
+
+    public String execShell(String cmd) {
+        Process process = null;
+        BufferedOutputStream write = null;
+        BufferedInputStream read = null;
+        try {
+            // cmd is written to a shell's standard input instead of being passed as exec
+            // arguments, so the shell interprets any shell syntax in it.
+            process = Runtime.getRuntime().exec("sh");
+            write = new BufferedOutputStream(process.getOutputStream());
+            read = new BufferedInputStream(process.getInputStream());
+            write.write(cmd.getBytes());
+            write.write('\n');
+            write.flush();
+            // Closing stdin gives sh end of input so it can exit. Without this, waitFor would
+            // block forever. Any exception makes the method return null.
+            write.close();
+            process.waitFor();
+            return readStream(read);
+        }
+        catch (Exception e) {
+        }
+        finally {
+            if (write != null) {
+                try {
+                    write.close();
+                }
+                catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (read != null) {
+                try {
+                    read.close();
+                }
+                catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
+        }
+        return null;
+    }
+
+
+}
