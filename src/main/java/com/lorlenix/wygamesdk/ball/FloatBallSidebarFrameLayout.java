@@ -26,8 +26,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.tencent.a.a.f.c;
-import com.tencent.a.a.f.f;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.lorlenix.wygamesdk.common.SdkCore;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.config.GameConfig;
@@ -48,7 +49,7 @@ public class FloatBallSidebarFrameLayout extends DialogFragment implements View.
 
     private RelativeLayout drawerLayout;
     private LinearLayout wxLoginProgressLayout, sharkShowLayout, floatBallLayout;
-    private c wxApi;
+    private IWXAPI wxApi;
     private RelativeLayout floatBallCloseLayout, webViewLayout;
     private ImageView floatBallCloseIv, floatBallDisplayIv, sharkShowCloseIv, floatBallErrorIv;
     private WebView webView;
@@ -179,11 +180,11 @@ public class FloatBallSidebarFrameLayout extends DialogFragment implements View.
                 } else if (url.startsWith(AppUtils.getString(AppUtils.getResId("bind_phone_url", "string")))) {
                     bindPhoneRedirect = true;
                     FloatingMagnetView.hideSidebar();
-                    SdkCore.showBindPhone();
+                    SdkCore.loginMethodThree();
                     return true;
                 } else if (url.startsWith(AppUtils.getString(AppUtils.getResId("change_password_url", "string")))) {
                     FloatingMagnetView.hideSidebar();
-                    SdkCore.showChangePassword();
+                    SdkCore.loginMethodTwo();
                     return true;
                 } else if (url.startsWith(AppUtils.getString(AppUtils.getResId("call_phone_url", "string")))) {
                     //拨打电话
@@ -215,17 +216,17 @@ public class FloatBallSidebarFrameLayout extends DialogFragment implements View.
                     //跳转微信页面
                     GameConfig.wxAppId = ResponseUtils.decode(url.substring(AppUtils.getString(AppUtils.getResId("app_wx_login", "string")).length()));
                     if (!TextUtils.isEmpty(GameConfig.wxAppId)) {
-                        wxApi = f.a(AppUtils.getContext(), GameConfig.wxAppId, false);
-                        wxApi.a(GameConfig.wxAppId);
-                        if (wxApi.a()) {
+                        wxApi = WXAPIFactory.createWXAPI(AppUtils.getContext(), GameConfig.wxAppId, false);
+                        wxApi.registerApp(GameConfig.wxAppId);
+                        if (wxApi.isWXAppInstalled()) {
                             wxLoginProgressLayout.setVisibility(View.VISIBLE);
                             wxLoginProgressLayout.setOnClickListener(null);
                             //微信页面不隐藏浮层
                             dismissOnRotate = false;
-                            com.tencent.a.a.d.c.a_2 req = new com.tencent.a.a.d.c.a_2();
-                            req.c = "snsapi_userinfo";
-                            req.d = "wechat_sdk_demo_test";
-                            wxApi.a(req);
+                            SendAuth.Req req = new SendAuth.Req();
+                            req.scope = "snsapi_userinfo";
+                            req.state = "wechat_sdk_demo_test";
+                            wxApi.sendReq(req);
                         } else {
                             ToastUtils.showLong("您的设备未安装微信客户端");
                         }
@@ -280,7 +281,7 @@ public class FloatBallSidebarFrameLayout extends DialogFragment implements View.
                     String redirectUrl = UriParamUtils.getQueryParameter(parse, "url");
                     String action = UriParamUtils.getQueryParameter(parse, "action");
                     if (action.equals("close")) {
-                        SdkCore.closeWebView(false);
+                        SdkCore.removePopup(false);
                     } else {
                         int width = 0;
                         int height = 0;
@@ -296,7 +297,7 @@ public class FloatBallSidebarFrameLayout extends DialogFragment implements View.
                         }
                         if (!TextUtils.isEmpty(redirectUrl)) {
                             FloatingMagnetView.closeSidebar();
-                            SdkCore.showWebView(AppUtils.getContext(), width, height, AppUtils.decodeUrl(redirectUrl), shadeClose);
+                            SdkCore.showPopup(AppUtils.getContext(), width, height, AppUtils.decodeUrl(redirectUrl), shadeClose);
                         }
                     }
                     return true;
@@ -404,7 +405,7 @@ public class FloatBallSidebarFrameLayout extends DialogFragment implements View.
         } else if (v.getId() == AppUtils.getResId("ly_shark_show_close_iv", "id")) {
             FloatingMagnetView.hideSidebar();
             InitActivity.enableLog = false;
-            SdkCore.closeSharkShow();
+            SdkCore.hideFloatBall();
         } else if (v.getId() == AppUtils.getResId("float_ball_error_Iv", "id")) {
             //页面加载出错，重新加载页面
             loadUrl();

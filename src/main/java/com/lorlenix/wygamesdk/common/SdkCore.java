@@ -1,7 +1,7 @@
 package com.lorlenix.wygamesdk.common;
 
-import a.a.c.d;
-import a.a.g_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -182,8 +182,15 @@ public final class SdkCore {
         CustomDialog.customDialogExitGameUtils(activity);
     }
 
+    /**
+     * Moves the popup, marquee and float ball onto the activity that the game resumed.
+     */
     public static void onActivityResumed(Activity activity) {
-
+        PopupFrameView.get().attach(activity);
+        MarqueeFrameView.get().attach(activity);
+        if (floatBall != null) {
+            floatBall.attach(activity);
+        }
     }
 
     /**
@@ -192,24 +199,24 @@ public final class SdkCore {
      */
     protected static void sendRoleInfo2(final RoleInfo roleInfo) {
         if (isLoggedIn) {
-            RetrofitUtils.getInstance().sendRoleInfo(RequestBuilder.getInstance().buildRoleInfo(roleInfo), new g_2() {
+            RetrofitUtils.getInstance().sendRoleInfo(RequestBuilder.getInstance().buildRoleInfo(roleInfo), new Observer<ResponseBody>() {
                 @Override
-                public void a(Object o) {
-                    handleRoleInfoResponse((ResponseBody) o);
+                public void onNext(ResponseBody o) {
+                    handleRoleInfoResponse(o);
                 }
 
                 @Override
-                public void a(d d) {
-
-                }
-
-                @Override
-                public void a(Throwable throwable) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
                 @Override
-                public void n_() {
+                public void onError(Throwable throwable) {
+
+                }
+
+                @Override
+                public void onComplete() {
 
                 }
 

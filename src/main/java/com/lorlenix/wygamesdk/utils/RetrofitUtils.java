@@ -1,6 +1,8 @@
 package com.lorlenix.wygamesdk.utils;
 
-import a.a.g_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.Build;
 import android.text.TextUtils;
@@ -24,6 +26,13 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 /**
  * Singleton holding one HTTP client and one RequestService. Each endpoint method resolves a URL,
  * encodes and signs the JSON body, and subscribes the observer.
@@ -44,7 +53,7 @@ public class RetrofitUtils {
      */
     final X509TrustManager trustManager = MarqueTextView.systemTrustManager();
     private RequestService mService;
-    private b.n mRetrofit;
+    private Retrofit mRetrofit;
 
     public static String url = "";
 
@@ -60,19 +69,19 @@ public class RetrofitUtils {
             builder.sslSocketFactory(new TlsSocketFactory(trustManager), trustManager).build();
         }
         OkHttpClient httpClient = builder.build();
-        com.c.a.f gson = new com.c.a.g().a().c();
-        mRetrofit = new b.n.a_2()
+        Gson gson = new GsonBuilder().setLenient().create();
+        mRetrofit = new Retrofit.Builder()
                 // 设置baseUrl
-                .a(BASE_URL)
+                .baseUrl(TextUtils.isEmpty(GameConfig.baseUrl) ? BASE_URL : GameConfig.baseUrl)
                 // 用OKHttp请求数据
-                .a(httpClient)
+                .client(httpClient)
                 // 使用Gson作为数据解析器
-                .a(b.b.a.a_2.a(gson))
+                .addConverterFactory(GsonConverterFactory.create(gson))
                 // 请求适配器
-                .a(b.a.a.h.a())
-                .a();
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
         // Created once per instance; every endpoint method shares this service.
-        mService = mRetrofit.a(RequestService.class);
+        mService = mRetrofit.create(RequestService.class);
     }
 
     /**
@@ -126,7 +135,7 @@ public class RetrofitUtils {
     /**
      * 注册接口 BaseUrlRegister
      */
-    public void register(String json, g_2<ResponseBody> observer) {
+    public void register(String json, Observer<ResponseBody> observer) {
         String url = getReqUrl("BaseUrlRegister", GameConfig.registerUrl);
         String newJson = json;
         // The signature argument and the request body both come from this same byte array, so they
@@ -137,9 +146,9 @@ public class RetrofitUtils {
         // toast. The endpoint methods below follow the same rule.
         if (!TextUtils.isEmpty(url)) {
             mService.register(url, ResponseUtils.signBody(body), body1)
-                    .b(a.a.f.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .b(observer);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(observer);
         } else {
             ToastUtils.show("注册参数异常，请重启游戏");
 
@@ -151,7 +160,7 @@ public class RetrofitUtils {
      *
      * @param observer
      */
-    public void login(String json, String type, g_2<ResponseBody> observer) {
+    public void login(String json, String type, Observer<ResponseBody> observer) {
         String apiUrl = "";
         // A null or non-numeric type throws here before anything is sent. Type 2 or any unlisted
         // value falls to default, leaving apiUrl empty and showing the toast.
@@ -185,9 +194,9 @@ public class RetrofitUtils {
         RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         if (!TextUtils.isEmpty(apiUrl)) {
             mService.login(apiUrl, ResponseUtils.signBody(body), body1)
-                    .b(a.a.f.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .b(observer);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(observer);
         } else {
             ToastUtils.show("登录参数异常，请重启游戏");
         }
@@ -198,16 +207,16 @@ public class RetrofitUtils {
      *
      * @param observer
      */
-    public void getVerificationCode(String json, g_2<ResponseBody> observer) {
+    public void getVerificationCode(String json, Observer<ResponseBody> observer) {
         String apiUrl = getReqUrl("BaseUrlSmscode", GameConfig.smsCodeUrl);
         String newJson = json;
         byte[] body = ResponseUtils.encodeJson(newJson);
         RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         if (!TextUtils.isEmpty(apiUrl)) {
             mService.getVerificationCode(apiUrl, ResponseUtils.signBody(body), body1)
-                    .b(a.a.f.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .b(observer);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(observer);
         } else {
             ToastUtils.show("获取验证码参数异常，请重启游戏");
 
@@ -218,14 +227,14 @@ public class RetrofitUtils {
     /**
      * 发起支付
      */
-    public void createOrder(String json, g_2<ResponseBody> observer) {
+    public void createOrder(String json, Observer<ResponseBody> observer) {
         String url = getReqUrl("BaseUrlCreateOrder", GameConfig.createOrderUrl);
         String newJson = json;
         byte[] body = ResponseUtils.encodeJson(newJson);
         RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         if (!TextUtils.isEmpty(url)) {
-            mService.createOrder(url, ResponseUtils.signBody(body), body1).b(a.a.f.a_2.a())
-                    .a(a.a.a.b.a_2.a()).b(observer);
+            mService.createOrder(url, ResponseUtils.signBody(body), body1).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         } else {
             ToastUtils.show("创建订单参数异常，请重启游戏");
 
@@ -237,16 +246,16 @@ public class RetrofitUtils {
      *
      * @param observer
      */
-    public void recoverPwd(String json, g_2<ResponseBody> observer) {
+    public void recoverPwd(String json, Observer<ResponseBody> observer) {
         String url = getReqUrl("BaseUrlResetPassword", GameConfig.resetPasswordUrl);
         String newJson = json;
         byte[] body = ResponseUtils.encodeJson(newJson);
         RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         if (!TextUtils.isEmpty(url)) {
             mService.recoverPwd(url, ResponseUtils.signBody(body), body1)
-                    .b(a.a.f.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .b(observer);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(observer);
         } else {
             ToastUtils.show("重置密码参数异常，请重启游戏");
 
@@ -259,17 +268,17 @@ public class RetrofitUtils {
      *
      * @param observer
      */
-    public void changePwd(String json, g_2<ResponseBody> observer) {
+    public void changePwd(String json, Observer<ResponseBody> observer) {
         String url = getReqUrl("BaseUrlChangePassword", GameConfig.changePasswordUrl);
         String newJson = json;
         byte[] body = ResponseUtils.encodeJson(newJson);
         RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         if (!TextUtils.isEmpty(url)) {
             mService.recoverPwd(url, ResponseUtils.signBody(body), body1)
-                    .b(a.a.f.a_2.a())
-                    .a(a.a.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
 
-                    .b(observer);
+                    .subscribe(observer);
         } else {
             ToastUtils.show("修改密码参数异常，请重启游戏");
 
@@ -282,8 +291,11 @@ public class RetrofitUtils {
      *
      * @param observer
      */
-    public void deductPlatformCurrency(String json, g_2<ResultContent<JSONObject>> observer) {
-
+    public void deductPlatformCurrency(String json, Observer<ResultContent<JSONObject>> observer) {
+        RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
+        mService.deductPlatformCurrency(body1).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -291,8 +303,11 @@ public class RetrofitUtils {
      *
      * @param observer
      */
-    public void getUserAppsInfo(String json, g_2<ResultContent<JSONObject>> observer) {
-
+    public void getUserAppsInfo(String json, Observer<ResultContent<JSONObject>> observer) {
+        RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
+        mService.getUserAppsInfo(body1).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -300,14 +315,14 @@ public class RetrofitUtils {
      *
      * @param observer
      */
-    public void checkOrderState(String json, g_2<ResponseBody> observer) {
+    public void checkOrderState(String json, Observer<ResponseBody> observer) {
         String url = getReqUrl("BaseUrlCheckOrder", GameConfig.checkOrderUrl);
         String newJson = json;
         byte[] body = ResponseUtils.encodeJson(newJson);
         RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         if (!TextUtils.isEmpty(url)) {
-            mService.checkOrderState(url, ResponseUtils.signBody(body), body1).b(a.a.f.a_2.a())
-                    .a(a.a.a.b.a_2.a()).b(observer);
+            mService.checkOrderState(url, ResponseUtils.signBody(body), body1).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         } else {
             ToastUtils.show("查询订单参数异常，请重启游戏");
 
@@ -320,15 +335,15 @@ public class RetrofitUtils {
      *
      * @param observer
      */
-    public void init(String json, g_2<ResponseBody> observer) {
+    public void init(String json, Observer<ResponseBody> observer) {
         String newJson = json;
         byte[] body = ResponseUtils.encodeJson(newJson);
         RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         // Unlike the other endpoints, init has no empty-URL check and always sends.
         mService.init(ResponseUtils.signBody(body), body1)
-                .b(a.a.f.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .b(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -336,16 +351,16 @@ public class RetrofitUtils {
      *
      * @param observer
      */
-    public void redirectInit(String json, g_2<ResponseBody> observer) {
+    public void redirectInit(String json, Observer<ResponseBody> observer) {
         String url = getReqUrl("wyRedirectUrl", GameConfig.redirectUrl);
         String newJson = json;
         byte[] body = ResponseUtils.encodeJson(newJson);
         RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         if (!TextUtils.isEmpty(url)) {
             mService.redirectInit(url, ResponseUtils.signBody(body), body1)
-                    .b(a.a.f.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .b(observer);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(observer);
         } else {
             ToastUtils.show("初始化参数异常，请重启游戏");
 
@@ -357,14 +372,14 @@ public class RetrofitUtils {
      *
      * @param observer
      */
-    public void openCloseApp(String json, g_2<ResponseBody> observer) {
+    public void openCloseApp(String json, Observer<ResponseBody> observer) {
         String url = getReqUrl("BaseUrlOpenCloseApp", GameConfig.openCloseAppUrl);
         String newJson = json;
         byte[] body = ResponseUtils.encodeJson(newJson);
         RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         if (!TextUtils.isEmpty(url)) {
-            mService.openCloseApp(url, ResponseUtils.signBody(body), body1).b(a.a.f.a_2.a())
-                    .a(a.a.a.b.a_2.a()).b(observer);
+            mService.openCloseApp(url, ResponseUtils.signBody(body), body1).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         } else {
             // openCloseApp, sendRoleInfo, subscribe and sendAplist only log on an empty URL, so
             // the user sees nothing.
@@ -379,14 +394,14 @@ public class RetrofitUtils {
      *
      * @param observer
      */
-    public void realName(String json, g_2<ResponseBody> observer) {
+    public void realName(String json, Observer<ResponseBody> observer) {
         String url = getReqUrl("BaseUrlRealName", GameConfig.realNameUrl);
         String newJson = json;
         byte[] body = ResponseUtils.encodeJson(newJson);
         RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         if (!TextUtils.isEmpty(url)) {
-            mService.realName(url, ResponseUtils.signBody(body), body1).b(a.a.f.a_2.a())
-                    .a(a.a.a.b.a_2.a()).b(observer);
+            mService.realName(url, ResponseUtils.signBody(body), body1).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         } else {
             ToastUtils.show("实名认证参数异常，请重启游戏");
         }
@@ -398,14 +413,14 @@ public class RetrofitUtils {
      *
      * @param observer
      */
-    public void sendRoleInfo(String json, g_2<ResponseBody> observer) {
+    public void sendRoleInfo(String json, Observer<ResponseBody> observer) {
         String url = getReqUrl("BaseUrlSendRoleInfo", GameConfig.sendRoleInfoUrl);
         String newJson = json;
         byte[] body = ResponseUtils.encodeJson(newJson);
         RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         if (!TextUtils.isEmpty(url)) {
-            mService.sendRoleInfo(url, ResponseUtils.signBody(body), body1).b(a.a.f.a_2.a())
-                    .a(a.a.a.b.a_2.a()).b(observer);
+            mService.sendRoleInfo(url, ResponseUtils.signBody(body), body1).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         } else {
             LogUtils.log("上报角色信息参数异常");
         }
@@ -417,14 +432,14 @@ public class RetrofitUtils {
      *
      * @param observer
      */
-    public void subscribe(String json, g_2<ResponseBody> observer) {
+    public void subscribe(String json, Observer<ResponseBody> observer) {
         String url = getReqUrl("BaseUrlSubscribe", GameConfig.subscribeUrl);
         String newJson = json;
         byte[] body = ResponseUtils.encodeJson(newJson);
         RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         if (!TextUtils.isEmpty(url)) {
-            mService.subscribe(url, ResponseUtils.signBody(body), body1).b(a.a.f.a_2.a())
-                    .a(a.a.a.b.a_2.a()).b(observer);
+            mService.subscribe(url, ResponseUtils.signBody(body), body1).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         } else {
             LogUtils.log("subscribe error");
         }
@@ -436,7 +451,7 @@ public class RetrofitUtils {
      *
      * @param observer
      */
-    public void sendAplist(String url, String json, g_2<ResponseBody> observer) {
+    public void sendAplist(String url, String json, Observer<ResponseBody> observer) {
 
 
         // The URL comes from the caller as given; it does not pass through getReqUrl.
@@ -444,8 +459,8 @@ public class RetrofitUtils {
         byte[] body = ResponseUtils.encodeJson(newJson);
         RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         if (!TextUtils.isEmpty(url)) {
-            mService.sendAplist(url, ResponseUtils.signBody(body), body1).b(a.a.f.a_2.a())
-                    .a(a.a.a.b.a_2.a()).b(observer);
+            mService.sendAplist(url, ResponseUtils.signBody(body), body1).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         } else {
             LogUtils.log("send apl error");
 
@@ -458,14 +473,14 @@ public class RetrofitUtils {
      *
      * @param observer
      */
-    public void wxBind(String json, g_2<ResponseBody> observer) {
+    public void wxBind(String json, Observer<ResponseBody> observer) {
         String url = getReqUrl("BaseUrlWxBind", GameConfig.wxBindUrl);
         String newJson = json;
         byte[] body = ResponseUtils.encodeJson(newJson);
         RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         if (!TextUtils.isEmpty(url)) {
-            mService.wxBind(url, ResponseUtils.signBody(body), body1).b(a.a.f.a_2.a())
-                    .a(a.a.a.b.a_2.a()).b(observer);
+            mService.wxBind(url, ResponseUtils.signBody(body), body1).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         } else {
             ToastUtils.show("微信绑定参数异常，请重启游戏");
 
@@ -478,16 +493,16 @@ public class RetrofitUtils {
      *
      * @param observer
      */
-    public void bindPhone(String json, g_2<ResponseBody> observer) {
+    public void bindPhone(String json, Observer<ResponseBody> observer) {
         String url = getReqUrl("BaseUrlBindPhone", GameConfig.bindPhoneUrl);
         String newJson = json;
         byte[] body = ResponseUtils.encodeJson(newJson);
         RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         if (!TextUtils.isEmpty(url)) {
             mService.bindPhone(url, ResponseUtils.signBody(body), body1)
-                    .b(a.a.f.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .b(observer);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(observer);
 
         } else {
             ToastUtils.show("绑定手机参数异常，请重启游戏");
@@ -501,7 +516,7 @@ public class RetrofitUtils {
      * @param json
      * @param observer
      */
-    public void alipayInit(String json, g_2<ResultContent<ResultAlipayInitBody>> observer) {
+    public void alipayInit(String json, Observer<ResultContent<ResultAlipayInitBody>> observer) {
         String newJson = json;
         // This body is the URL-encoded text from encoderJson, not encodeJson bytes, and no
         // signature is passed.
@@ -509,13 +524,13 @@ public class RetrofitUtils {
         // "1" selects txAlipayInit and any other value selects alipayInit. A null alipayType
         // throws before any request is made.
         if (GameConfig.alipayType.equals("1")) {
-            mService.txAlipayInit(body1).b(a.a.f.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .b(observer);
+            mService.txAlipayInit(body1).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(observer);
         } else {
-            mService.alipayInit(body1).b(a.a.f.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .b(observer);
+            mService.alipayInit(body1).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(observer);
         }
 
     }
@@ -525,7 +540,10 @@ public class RetrofitUtils {
      *
      * @param observer
      */
-    public void checkUserPhone(String json, g_2<ResultContent<ResultCheckUserPhoneBody>> observer) {
-
+    public void checkUserPhone(String json, Observer<ResultContent<ResultCheckUserPhoneBody>> observer) {
+        RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
+        mService.checkUserPhone(body1).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 }

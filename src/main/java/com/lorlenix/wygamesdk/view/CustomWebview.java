@@ -20,9 +20,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.tencent.a.a.d.c.a_2;
-import com.tencent.a.a.f.c;
-import com.tencent.a.a.f.f;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.lorlenix.wygamesdk.config.GameConfig;
 import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
 import com.lorlenix.wygamesdk.common.WyGame;
@@ -44,7 +44,7 @@ public class CustomWebview extends WebView {
     CustomMyDialog mDialog;
 
     Context mContext;
-    private c api;
+    private IWXAPI api;
 
     public CustomWebview(Context context) {
         super(context);
@@ -201,13 +201,13 @@ public class CustomWebview extends WebView {
                     GameConfig.wxParam = ResponseUtils.decode(url.substring(AppUtils.getString(AppUtils.getResId("app_wx_login", "string")).length()));
                     String msg = "";
                     if (!TextUtils.isEmpty(GameConfig.wxParam)) {
-                        api = f.a(AppUtils.getContext(), GameConfig.wxParam, false);
-                        api.a(GameConfig.wxParam);
-                        if (api.a()) {
-                            a_2 req = new a_2();
-                            req.c = "snsapi_userinfo";
-                            req.d = "wechat_sdk_demo_test";
-                            api.a(req);
+                        api = WXAPIFactory.createWXAPI(AppUtils.getContext(), GameConfig.wxParam, false);
+                        api.registerApp(GameConfig.wxParam);
+                        if (api.isWXAppInstalled()) {
+                            SendAuth.Req req = new SendAuth.Req();
+                            req.scope = "snsapi_userinfo";
+                            req.state = "wechat_sdk_demo_test";
+                            api.sendReq(req);
                             return true;
                         } else {
                             msg = "您的设备未安装微信客户端";

@@ -2,10 +2,10 @@ package com.lorlenix.wygamesdk.view;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.b.a.b_2;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class RecyclerViewDivider extends b_2.i {
+public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
 
     public static final int HORIZONTAL = 0;
     public static final int VERTICAL = 1;
@@ -45,13 +45,13 @@ public class RecyclerViewDivider extends b_2.i {
     /**
      * 画水平分割线
      */
-    protected void drawHorizontal(Canvas c , b_2 parent){
+    protected void drawHorizontal(Canvas c , RecyclerView parent){
         final int left = parent.getPaddingLeft();
         final int right = parent.getWidth() - parent.getPaddingRight();
         final int childSize = parent.getChildCount();
         for (int i = 0; i < childSize; i++){
             final View child = parent.getChildAt(i);
-            b_2.a_2 params = (b_2.a_2) child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int top = child.getBottom() + params.bottomMargin;
             final int bottom = top + size;
             c.drawRect(left , top , right , bottom , paint);
@@ -61,13 +61,13 @@ public class RecyclerViewDivider extends b_2.i {
     /**
      * 画竖直分割线
      */
-    protected void drawVertical(Canvas c , b_2 parent){
+    protected void drawVertical(Canvas c , RecyclerView parent){
         final int top = parent.getPaddingTop();
         final int bottom = parent.getHeight() - parent.getPaddingBottom();
         final int childSize = parent.getChildCount();
         for (int i = 0; i < childSize; i++){
             final View child = parent.getChildAt(i);
-            b_2.a_2 params = (b_2.a_2) child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int left = child.getRight() + params.rightMargin;
             final int right = left + size;
             c.drawRect(left , top , right , bottom , paint);
@@ -75,7 +75,7 @@ public class RecyclerViewDivider extends b_2.i {
     }
 
     @Override
-    public void onDrawOver(Canvas c, b_2 parent, b_2.s state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDrawOver(c, parent, state);
         if (orientation == VERTICAL){
             drawHorizontal(c, parent);

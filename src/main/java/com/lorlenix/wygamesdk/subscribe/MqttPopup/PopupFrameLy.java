@@ -25,8 +25,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.tencent.a.a.f.c;
-import com.tencent.a.a.f.f;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.lorlenix.wygamesdk.ball.FloatBallSidebarFrameLayout;
 import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
 import com.lorlenix.wygamesdk.common.WyGame;
@@ -50,7 +51,7 @@ public class PopupFrameLy extends FrameLayout {
     private ProgressBar mPogressBar;
     private RelativeLayout webViewLy;
     private ImageView webViewCloseIv;
-    private c api;
+    private IWXAPI api;
     private String BASE_URL;
 
     @SuppressLint("ClickableViewAccessibility")
@@ -262,14 +263,14 @@ public class PopupFrameLy extends FrameLayout {
                      */
                     GameConfig.wxAppId = ResponseUtils.decode(url.substring(AppUtils.getString(AppUtils.getResId("app_wx_login", "string")).length()));
                     if (!TextUtils.isEmpty(GameConfig.wxAppId)) {
-                        api = f.a(AppUtils.getContext(), GameConfig.wxAppId, false);
-                        api.a(GameConfig.wxAppId);
-                        if (api.a()) {
+                        api = WXAPIFactory.createWXAPI(AppUtils.getContext(), GameConfig.wxAppId, false);
+                        api.registerApp(GameConfig.wxAppId);
+                        if (api.isWXAppInstalled()) {
                             FloatBallSidebarFrameLayout.dismissOnRotate = false;
-                            com.tencent.a.a.d.c.a_2 req = new com.tencent.a.a.d.c.a_2();
-                            req.c = "snsapi_userinfo";
-                            req.d = "wechat_sdk_demo_test";
-                            api.a(req);
+                            SendAuth.Req req = new SendAuth.Req();
+                            req.scope = "snsapi_userinfo";
+                            req.state = "wechat_sdk_demo_test";
+                            api.sendReq(req);
                         } else {
                             ToastUtils.showError("您的设备未安装微信客户端");
                         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Looper;
-import android.support.v4.f.r;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -113,7 +113,7 @@ public class PopupFrameView {
             public void run() {
                 if (frameLy != null) {
                     if(popupFrameLyList.size() > 0) {
-                        if (r.q(popupFrameLyList.get(popupCount - 1))) {
+                        if (ViewCompat.isAttachedToWindow(popupFrameLyList.get(popupCount - 1))) {
                             if (mContainer != null) {
                                 popupFrameLyList.get(popupCount - 1).onRemove();
                                 popupFrameLyList.get(popupCount - 1).setVisibility(View.GONE);

@@ -1,0 +1,134 @@
+package com.lorlenix.wygamesdk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
+import com.lorlenix.wygamesdk.common.SdkCore;
+import com.lorlenix.wygamesdk.common.WyGame;
+import com.lorlenix.wygamesdk.config.GameConfig;
+import com.lorlenix.wygamesdk.init.InitActivity;
+import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
+import com.lorlenix.wygamesdk.result.IResult;
+import com.lorlenix.wygamesdk.subscribe.Marquee.MarqueeFrameView;
+import com.lorlenix.wygamesdk.subscribe.WyMqttService;
+import com.lorlenix.wygamesdk.utils.AppUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.SdkServerStandIn;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the host's part for the tests: the stand-in and the broker, the game's activity, starting
+ * InitActivity from the recorded intent, and driving the login view's fields.
+ */
+public final class SdkTestSupport {
+    public static final String APP_ID = "10001";
+    public static final String APP_SECRET = "stand-in-secret";
+    private static SdkServerStandIn server;
+
+    public static synchronized SdkServerStandIn server() throws Exception {
+        if (server == null) {
+            server = new SdkServerStandIn(8666, APP_SECRET);
+            server.start();
+            SdkServerStandIn.ensureBroker();
+        }
+        return server;
+    }
+
+    /** Puts the SDK's statics back as a new process has them. */
+    public static void reset() throws Exception {
+        WyMqttService.getInstance().disconnect();
+        for (Class<?> type : new Class<?>[]{SdkCore.class, GameConfig.class, WyGame.class, LoginViewDialogFrame.class,
+                Class.forName("com.lorlenix.wygamesdk.utils.RetrofitUtils"), Class.forName("com.lorlenix.wygamesdk.ball.FloatBallManager"),
+                Class.forName("com.lorlenix.wygamesdk.ball.FloatBallSidebarFrameLayout"), Class.forName("com.lorlenix.wygamesdk.subscribe.MqttPopup.PopupFrameView")}) {
+            for (Field field : type.getDeclaredFields()) {
+                int mod = field.getModifiers();
+                if (!Modifier.isStatic(mod) || Modifier.isFinal(mod) || field.getName().startsWith("$") || field.getName().endsWith("Callback")) {
+                    continue;
+                }
+                field.setAccessible(true);
+                Class<?> t = field.getType();
+                Object value = t == boolean.class ? Boolean.FALSE : t == int.class ? 0 : t == String.class ? "" : null;
+                field.set(null, value);
+            }
+        }
+        GameConfig.alipayType = null;
+        WyGame.isForeground = true;
+        InitActivity.enableLog = true;
+        setStatic(Class.forName("com.lorlenix.wygamesdk.ball.FloatingMagnetView"), "sidebarHidden", false);
+        setStatic(Class.forName("com.lorlenix.wygamesdk.ball.FloatBallSidebarFrameLayout"), "dismissOnRotate", true);
+        MarqueeFrameView.get().remove();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    public static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    public static Activity game() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** WyGame.init, then the system's part: InitActivity started from the recorded intent. */
+    public static void init(Activity game, IResult<String> callback) {
+        WyGame.init(APP_ID, APP_SECRET, game, callback);
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(InitActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+    }
+
+    /** Idles the main looper until the condition holds; fails after ten seconds. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("condition not reached in time", condition.call());
+    }
+
+    public static Dialog loginDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Types into the login view's two fields and taps the named button. */
+    public static void fillAndTap(String first, String second, String button) {
+        View root = loginDialog().getWindow().getDecorView();
+        ((EditText) root.findViewById(AppUtils.getResId("wy_login_first_et", "id"))).setText(first);
+        ((EditText) root.findViewById(AppUtils.getResId("wy_login_second_et", "id"))).setText(second);
+        root.findViewById(AppUtils.getResId(button, "id")).performClick();
+    }
+
+    /** The game's login callback, kept for the test to read. */
+    public static class LoginResult implements IResult<LoginInfo> {
+        public final List<Object> results = new ArrayList<>();
+
+        @Override
+        public void onSuccess(LoginInfo result) {
+            results.add(result);
+        }
+
+        @Override
+        public void onFail(String errorMsg) {
+            results.add(errorMsg);
+        }
+    }
+}
