@@ -19,10 +19,12 @@ import com.lorlenix.wygamesdk.utils.AppUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -52,6 +54,9 @@ public final class SdkTestSupport {
 
     /** Puts the SDK's statics back as a new process has them. */
     public static void reset() throws Exception {
+        // Frames only as the clock advances: ClearableEditText asks for a new layout on each pass
+        // while it holds text, so free-running frames would never let the looper idle.
+        ShadowChoreographer.setPaused(true);
         WyMqttService.getInstance().disconnect();
         for (Class<?> type : new Class<?>[]{SdkCore.class, GameConfig.class, WyGame.class, LoginViewDialogFrame.class,
                 Class.forName("com.lorlenix.wygamesdk.utils.RetrofitUtils"), Class.forName("com.lorlenix.wygamesdk.ball.FloatBallManager"),
@@ -93,16 +98,44 @@ public final class SdkTestSupport {
         Robolectric.buildActivity(InitActivity.class, shadowOf(app).getNextStartedActivity()).setup();
     }
 
-    /** Idles the main looper until the condition holds; fails after ten seconds. */
+    /** Runs the main looper a frame at a time until the condition holds; fails after ten seconds. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
             Thread.sleep(20);
         }
         assertTrue("condition not reached in time", condition.call());
+    }
+
+    /** A game activity after a successful init. */
+    public static Activity initGame() throws Exception {
+        Activity game = game();
+        final List<String> answers = new ArrayList<>();
+        init(game, new IResult<String>() {
+            @Override
+            public void onSuccess(String result) {
+                answers.add(result);
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                throw new AssertionError(errorMsg);
+            }
+        });
+        waitUntil(() -> !answers.isEmpty());
+        return game;
+    }
+
+    /** Opens the login view and taps the button with the two fields filled; waits for an answer. */
+    public static LoginResult login(Activity game, String account, String password, String button) throws Exception {
+        LoginResult result = new LoginResult();
+        WyGame.login(game, result);
+        fillAndTap(account, password, button);
+        waitUntil(() -> !result.results.isEmpty());
+        return result;
     }
 
     public static Dialog loginDialog() {
