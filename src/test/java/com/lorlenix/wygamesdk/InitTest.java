@@ -73,8 +73,7 @@ public class InitTest {
         assertEquals("fail:sign error", answers.get(0));
 
         WyGame.login(game, new SdkTestSupport.LoginResult());
-        SdkTestSupport.waitUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("未初始化，请重新打开游戏", ShadowToast.getTextOfLatestToast());
+        SdkTestSupport.waitUntil(() -> "未初始化，请重新打开游戏".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -100,14 +100,16 @@ public final class SdkTestSupport {
 
     /** Runs the main looper a frame at a time until the condition holds; fails after ten seconds. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        waitUntil(10000, condition);
+    }
+
+    public static void waitUntil(int millis, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.call()) {
+            assertTrue("condition not reached in time", System.currentTimeMillis() < end);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) {
-                return;
-            }
             Thread.sleep(20);
         }
-        assertTrue("condition not reached in time", condition.call());
     }
 
     /** A game activity after a successful init. */

@@ -58,7 +58,7 @@ public class FloatBallTest {
         content = game.findViewById(android.R.id.content);
     }
 
-    static <T extends View> T find(View root, Class<T> type) {
+    public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }

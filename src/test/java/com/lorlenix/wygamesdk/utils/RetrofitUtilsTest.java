@@ -111,8 +111,7 @@ public class RetrofitUtilsTest {
 
         SpUtils.getInstance().putString("BaseUrlRegister", "");
         RetrofitUtils.getInstance().register(JSON, recorder());
-        SdkTestSupport.waitUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("注册参数异常，请重启游戏", ShadowToast.getTextOfLatestToast());
+        SdkTestSupport.waitUntil(() -> "注册参数异常，请重启游戏".equals(ShadowToast.getTextOfLatestToast()));
         Thread.sleep(200);
         assertTrue(requests.isEmpty());
     }
@@ -127,8 +126,7 @@ public class RetrofitUtilsTest {
         assertEquals("/login", nextRequest()[0]);
 
         RetrofitUtils.getInstance().login(JSON, "2", recorder());
-        SdkTestSupport.waitUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("登录参数异常，请重启游戏", ShadowToast.getTextOfLatestToast());
+        SdkTestSupport.waitUntil(() -> "登录参数异常，请重启游戏".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
