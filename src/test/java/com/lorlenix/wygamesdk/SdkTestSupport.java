@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
@@ -24,6 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -112,6 +117,28 @@ public final class SdkTestSupport {
         }
     }
 
+    /**
+     * Publishes a push message until the condition holds: the SDK subscribes in the background,
+     * so the first messages may come before it listens.
+     */
+    public static void publishUntil(String topic, String json, Callable<Boolean> shown) throws Exception {
+        MqttClient publisher = new MqttClient("tcp://127.0.0.1:1883", MqttClient.generateClientId(), new MemoryPersistence());
+        publisher.connect();
+        try {
+            for (int i = 0; i < 20 && !shown.call(); i++) {
+                publisher.publish(topic, json.getBytes(StandardCharsets.UTF_8), 1, false);
+                try {
+                    waitUntil(500, shown);
+                } catch (AssertionError notYet) {
+                    // not subscribed yet: publish again
+                }
+            }
+        } finally {
+            publisher.disconnect();
+        }
+        assertTrue("push message not shown", shown.call());
+    }
+
     /** A game activity after a successful init. */
     public static Activity initGame() throws Exception {
         Activity game = game();
@@ -142,6 +169,22 @@ public final class SdkTestSupport {
 
     public static Dialog loginDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The first view of the type in the tree. */
+    public static <T extends View> T findView(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = findView(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Types into the login view's two fields and taps the named button. */

@@ -58,21 +58,6 @@ public class FloatBallTest {
         content = game.findViewById(android.R.id.content);
     }
 
-    public static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void touch(View view, int action, float x) {
         view.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 10, 0));
     }
@@ -84,7 +69,7 @@ public class FloatBallTest {
     }
 
     private WebView openSidebar() throws Exception {
-        FloatingMagnetView ball = find(content, FloatingMagnetView.class);
+        FloatingMagnetView ball = SdkTestSupport.findView(content, FloatingMagnetView.class);
         touch(ball, MotionEvent.ACTION_DOWN, 0);
         touch(ball, MotionEvent.ACTION_UP, 0);
         return (WebView) sidebarView("float_ball_wv");
@@ -100,7 +85,7 @@ public class FloatBallTest {
 
     @Test
     public void theBallSnapsToTheNearerSideAndATapOpensTheCentreWithTheToken() throws Exception {
-        FloatingMagnetView ball = find(content, FloatingMagnetView.class);
+        FloatingMagnetView ball = SdkTestSupport.findView(content, FloatingMagnetView.class);
         waitUntil(() -> content.getWidth() > 0 && ball.getWidth() > 0);
         touch(ball, MotionEvent.ACTION_DOWN, 0);
         touch(ball, MotionEvent.ACTION_MOVE, content.getWidth() - 10);
@@ -122,7 +107,7 @@ public class FloatBallTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(View.VISIBLE, dialog.findViewById(AppUtils.getResId("hide_float_ball_shark_iv", "id")).getVisibility());
         dialog.findViewById(AppUtils.getResId("hide_float_ball_confirm", "id")).performClick();
-        assertEquals(View.GONE, find(content, FloatingMagnetView.class).getVisibility());
+        assertEquals(View.GONE, SdkTestSupport.findView(content, FloatingMagnetView.class).getVisibility());
     }
 
     @Test
@@ -138,7 +123,7 @@ public class FloatBallTest {
     @Test
     public void onDestroyRemovesTheBall() {
         WyGame.onDestroy(game);
-        assertNull(find(content, FloatingMagnetView.class));
+        assertNull(SdkTestSupport.findView(content, FloatingMagnetView.class));
     }
 
     @Test
@@ -169,7 +154,7 @@ public class FloatBallTest {
     public void theCentresOtherLinksOpenAPopupCopyTextAndDownload() throws Exception {
         WebView webView = openSidebar();
         assertTrue(follow(webView, link("wy_click_close_web_view") + "?action=open&width=200&height=300&shade_close=1&url=http%3A%2F%2F127.0.0.1%3A8666%2Fh5%2Fevent"));
-        PopupFrameLy popup = find(content, PopupFrameLy.class);
+        PopupFrameLy popup = SdkTestSupport.findView(content, PopupFrameLy.class);
         assertFalse(FloatBallSidebarFrameLayout.getInstance().isAdded());
         WebView popupWeb = popup.findViewById(AppUtils.getResId("wy_mqtt_web_wv", "id"));
         assertEquals("http://127.0.0.1:8666/h5/event", shadowOf(popupWeb).getLastLoadedUrl());

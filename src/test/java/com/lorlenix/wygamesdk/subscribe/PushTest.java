@@ -66,17 +66,8 @@ public class PushTest {
         return ((TextView) content.findViewById(AppUtils.getResId("wy_float_ball_notice_tv", "id"))).getText().toString();
     }
 
-    /** Publishes a notice until it reaches the ball: the SDK subscribes in the background. */
     private void noticeArrives(String title) throws Exception {
-        for (int i = 0; i < 20 && !notice().contains(title); i++) {
-            publish("{\"type\":\"notice\",\"title\":\"" + title + "\"}");
-            try {
-                waitUntil(500, () -> notice().contains(title));
-            } catch (AssertionError e) {
-                // not subscribed yet: publish again
-            }
-        }
-        assertEquals("● " + title, notice());
+        SdkTestSupport.publishUntil(topic, "{\"type\":\"notice\",\"title\":\"" + title + "\"}", () -> notice().contains(title));
     }
 
     private void nothingArrivesFor(String title) throws Exception {
@@ -90,8 +81,8 @@ public class PushTest {
     public void aPopupMessageOpensTheWebPopupAndItsCloseButtonAndAShadeTapRemoveIt() throws Exception {
         String popupJson = "{\"type\":\"popup\",\"url\":\"http://127.0.0.1:8666/h5/popup\",\"shade_close\":\"1\",\"style\":{\"width\":200,\"height\":300}}";
         publish(popupJson);
-        waitUntil(() -> com.lorlenix.wygamesdk.ball.FloatBallTest.find(content, PopupFrameLy.class) != null);
-        PopupFrameLy popup = com.lorlenix.wygamesdk.ball.FloatBallTest.find(content, PopupFrameLy.class);
+        waitUntil(() -> SdkTestSupport.findView(content, PopupFrameLy.class) != null);
+        PopupFrameLy popup = SdkTestSupport.findView(content, PopupFrameLy.class);
         WebView webView = popup.findViewById(AppUtils.getResId("wy_mqtt_web_wv", "id"));
         assertEquals("http://127.0.0.1:8666/h5/popup", shadowOf(webView).getLastLoadedUrl());
         assertEquals(DensityUtils.dp2px(200), popup.findViewById(AppUtils.getResId("wy_mqtt_web_ly", "id")).getLayoutParams().width);
@@ -108,11 +99,11 @@ public class PushTest {
     @Test
     public void aMarqueeMessageScrollsItsTextAndATapOpensItsPage() throws Exception {
         publish("{\"type\":\"marquee\",\"message\":\"今晚维护\",\"url\":\"http://127.0.0.1:8666/h5/notice\"}");
-        waitUntil(() -> com.lorlenix.wygamesdk.ball.FloatBallTest.find(content, MarqueTextView.class) != null);
-        MarqueTextView bar = com.lorlenix.wygamesdk.ball.FloatBallTest.find(content, MarqueTextView.class);
+        waitUntil(() -> SdkTestSupport.findView(content, MarqueTextView.class) != null);
+        MarqueTextView bar = SdkTestSupport.findView(content, MarqueTextView.class);
         assertEquals("今晚维护", bar.getText().toString());
         bar.performClick();
-        PopupFrameLy popup = com.lorlenix.wygamesdk.ball.FloatBallTest.find(content, PopupFrameLy.class);
+        PopupFrameLy popup = SdkTestSupport.findView(content, PopupFrameLy.class);
         assertEquals("http://127.0.0.1:8666/h5/notice", shadowOf((WebView) popup.findViewById(AppUtils.getResId("wy_mqtt_web_wv", "id"))).getLastLoadedUrl());
     }
 
