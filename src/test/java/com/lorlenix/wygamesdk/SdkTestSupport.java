@@ -158,6 +158,16 @@ public final class SdkTestSupport {
         return game;
     }
 
+    /** A game after init and the login of a newly registered account, as most jobs start. */
+    public static Activity loggedInGame() throws Exception {
+        server();
+        reset();
+        Activity game = initGame();
+        WyGame.onResume(game);
+        login(game, "player" + System.nanoTime(), "secret1", "wy_login_register");
+        return game;
+    }
+
     /** Opens the login view and taps the button with the two fields filled; waits for an answer. */
     public static LoginResult login(Activity game, String account, String password, String button) throws Exception {
         LoginResult result = new LoginResult();

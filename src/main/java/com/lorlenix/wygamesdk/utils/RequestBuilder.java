@@ -98,10 +98,7 @@ public class RequestBuilder {
      * Login and register send the same fields.
      */
     public String buildAccount(String account, String password) {
-        Map<String, Object> body = publicBody();
-        body.put("account", account);
-        body.put("password", password);
-        return JsonUtils.toJson(body);
+        return toJson(publicBody(), "account", account, "password", password);
     }
 
     /**
@@ -113,43 +110,36 @@ public class RequestBuilder {
             guestId = UUID.randomUUID().toString();
             SpUtils.getInstance().putString("wy_guest_id", guestId);
         }
-        Map<String, Object> body = publicBody();
-        body.put("guest_id", guestId);
-        return JsonUtils.toJson(body);
+        return toJson(publicBody(), "guest_id", guestId);
     }
 
     public String buildChangePassword(String oldPassword, String newPassword) {
-        Map<String, Object> body = userBody();
-        body.put("old_password", oldPassword);
-        body.put("new_password", newPassword);
-        return JsonUtils.toJson(body);
+        return toJson(userBody(), "old_password", oldPassword, "new_password", newPassword);
     }
 
     public String buildSmsCode(String phone) {
-        Map<String, Object> body = userBody();
-        body.put("phone", phone);
-        return JsonUtils.toJson(body);
+        return toJson(userBody(), "phone", phone);
     }
 
     public String buildBindPhone(String phone, String code) {
-        Map<String, Object> body = userBody();
-        body.put("phone", phone);
-        body.put("code", code);
-        return JsonUtils.toJson(body);
+        return toJson(userBody(), "phone", phone, "code", code);
     }
 
     public String buildRoleInfo(RoleInfo roleInfo) {
-        Map<String, Object> body = userBody();
-        body.put("role_id", roleInfo.getRoleId());
-        body.put("role_name", roleInfo.getRoleName());
-        body.put("role_lev", roleInfo.getRoleLev());
-        return JsonUtils.toJson(body);
+        return toJson(userBody(), "role_id", roleInfo.getRoleId(), "role_name", roleInfo.getRoleName(), "role_lev", roleInfo.getRoleLev());
     }
 
     public String buildSubscribe(String uid, String token) {
-        Map<String, Object> body = publicBody();
-        body.put("uid", uid);
-        body.put("token", token);
+        return toJson(publicBody(), "uid", uid, "token", token);
+    }
+
+    /**
+     * Adds the request's own fields, given as name, value, name, value...
+     */
+    private String toJson(Map<String, Object> body, String... fields) {
+        for (int i = 0; i < fields.length; i += 2) {
+            body.put(fields[i], fields[i + 1]);
+        }
         return JsonUtils.toJson(body);
     }
 }

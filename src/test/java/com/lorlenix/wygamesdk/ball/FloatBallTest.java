@@ -50,11 +50,7 @@ public class FloatBallTest {
 
     @Before
     public void setUp() throws Exception {
-        SdkTestSupport.server();
-        SdkTestSupport.reset();
-        game = SdkTestSupport.initGame();
-        WyGame.onResume(game);
-        SdkTestSupport.login(game, "ball" + System.nanoTime(), "secret1", "wy_login_register");
+        game = SdkTestSupport.loggedInGame();
         content = game.findViewById(android.R.id.content);
     }
 
@@ -174,6 +170,9 @@ public class FloatBallTest {
         Robolectric.buildService(DownloadService.class, intent).startCommand(0, 1);
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals("http://127.0.0.1:8666/game.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+
+        assertTrue(follow(webView, link("app_wx_share") + "?url=http%3A%2F%2F127.0.0.1%3A8666%2Fh5%2Fevent"));
+        waitUntil(() -> "您的设备未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -9,8 +9,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lorlenix.wygamesdk.SdkTestSupport;
-import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.common.WyGame;
+import com.lorlenix.wygamesdk.config.GameConfig;
 import com.lorlenix.wygamesdk.subscribe.MqttPopup.PopupFrameLy;
 import com.lorlenix.wygamesdk.utils.AppUtils;
 import com.lorlenix.wygamesdk.utils.DensityUtils;
@@ -41,13 +41,9 @@ public class PushTest {
 
     @Before
     public void setUp() throws Exception {
-        SdkTestSupport.server();
-        SdkTestSupport.reset();
-        game = SdkTestSupport.initGame();
-        WyGame.onResume(game);
-        LoginInfo info = (LoginInfo) SdkTestSupport.login(game, "push" + System.nanoTime(), "secret1", "wy_login_register").results.get(0);
+        game = SdkTestSupport.loggedInGame();
         content = game.findViewById(android.R.id.content);
-        topic = "wygame/user/" + info.getUid();
+        topic = "wygame/user/" + GameConfig.uid;
         publisher = new MqttClient("tcp://127.0.0.1:1883", MqttClient.generateClientId(), new MemoryPersistence());
         publisher.connect();
         noticeArrives("subscribed");
