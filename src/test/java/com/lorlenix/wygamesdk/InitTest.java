@@ -7,6 +7,7 @@ import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.config.GameConfig;
 import com.lorlenix.wygamesdk.result.IResult;
 import com.lorlenix.wygamesdk.utils.SpUtils;
+import com.lorlenix.wygamesdk.utils.system.SystemHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -82,5 +85,15 @@ public class InitTest {
         WyGame.init(SdkTestSupport.APP_ID, "", game, callback);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(answers.isEmpty());
+    }
+
+    @Test
+    public void execShellReadsOutputAndErrorLargerThanAPipe() throws Exception {
+        FutureTask<String> shell = new FutureTask<>(() -> SystemHelper.getInstance()
+                .execShell("head -c 100000 /dev/zero | tr '\\0' x; head -c 100000 /dev/zero >&2; echo y"));
+        new Thread(shell).start();
+        String output = shell.get(20, TimeUnit.SECONDS);
+        assertEquals(100002, output.length());
+        assertTrue(output.endsWith("xy\n"));
     }
 }

@@ -160,7 +160,9 @@ public class FloatBallSidebarFrameLayout extends DialogFragment implements View.
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
-                loadError = true;
+                if (webResourceRequest.isForMainFrame()) {
+                    loadError = true;
+                }
             }
 
             @Override
@@ -205,7 +207,11 @@ public class FloatBallSidebarFrameLayout extends DialogFragment implements View.
                         intent.setData(Uri.parse(jumpUrl));
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        AppUtils.getContext().startActivity(intent);
+                        try {
+                            AppUtils.getContext().startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            ToastUtils.showLong("请检查是否安装客户端");
+                        }
                     }
                     return true;
                 } else if (url.equals(AppUtils.getString(AppUtils.getResId("app_back", "string"))) ||

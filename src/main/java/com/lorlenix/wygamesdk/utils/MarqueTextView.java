@@ -44,8 +44,7 @@ public class MarqueTextView extends TextView {
      */
     public static String readRawText(String name) {
         String res = null;
-        try {
-            InputStream inputStream = AppUtils.getContext().getResources().openRawResource(AppUtils.getResourceId(name, "raw"));
+        try (InputStream inputStream = AppUtils.getContext().getResources().openRawResource(AppUtils.getResourceId(name, "raw"))) {
             int size = inputStream.available();
             byte[] buffer = new byte[size];
             inputStream.read(buffer);
@@ -80,15 +79,16 @@ public class MarqueTextView extends TextView {
     }
 
     /**
-     * Decodes the body with the platform default charset. On any failure it returns the exception
-     * message, which may be null, through the same return value as the content.
+     * Decodes the body with the platform default charset. On any failure it returns null. The
+     * connection is disconnected either way.
      */
     public static String fetchUrlText(String urlStr) {
         byte[] data;
         String result = "";
+        HttpsURLConnection connection = null;
         try {
             URL url = new URL(urlStr);
-            HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+            connection = (HttpsURLConnection) url.openConnection();
             // The custom socket factory is used only on API 19 and below, and only if a system
             // trust manager was found.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT && trustManager != null) {
@@ -106,7 +106,11 @@ public class MarqueTextView extends TextView {
             data = byteArrayOutputStream.toByteArray();
             result = new String(data);
         } catch (Exception e) {
-            result = e.getMessage();
+            result = null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return result;
     }

@@ -148,6 +148,11 @@ public class CustomWebview extends WebView {
                                 @Override
                                 public void onClick(View v) {
                                     mDialog.dismiss();
+                                    FloatingMagnetView.hide();
+                                    if (WyGame.sSwitchAccountListener != null) {
+                                        WyGame.sSwitchAccountListener.onLogout();
+                                    }
+                                    WyGame.switchAccount();
                                 }
                             }, new View.OnClickListener() {
                         @Override
@@ -189,7 +194,11 @@ public class CustomWebview extends WebView {
                         intent.setData(Uri.parse(url));
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        AppUtils.getContext().startActivity(intent);
+                        try {
+                            AppUtils.getContext().startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            ToastUtils.showError("请检查是否安装客户端");
+                        }
                     }
                     return true;
                 } else if (url.equals(AppUtils.getString(AppUtils.getResId("app_back", "string"))) ||

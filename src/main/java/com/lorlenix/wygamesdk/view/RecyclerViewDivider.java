@@ -2,6 +2,7 @@ package com.lorlenix.wygamesdk.view;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -71,6 +72,15 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
             final int left = child.getRight() + params.rightMargin;
             final int right = left + size;
             c.drawRect(left , top , right , bottom , paint);
+        }
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        if (orientation == VERTICAL){
+            outRect.set(0, 0, 0, size);
+        }else {
+            outRect.set(0, 0, size, 0);
         }
     }
 

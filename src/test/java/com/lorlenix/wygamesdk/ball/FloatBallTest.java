@@ -6,21 +6,27 @@ import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.lorlenix.wygamesdk.SdkTestSupport;
 import com.lorlenix.wygamesdk.bean.cp.RoleInfo;
+import com.lorlenix.wygamesdk.common.SdkCore;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.config.GameConfig;
 import com.lorlenix.wygamesdk.download.DownloadService;
 import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
 import com.lorlenix.wygamesdk.subscribe.MqttPopup.PopupFrameLy;
 import com.lorlenix.wygamesdk.utils.AppUtils;
+import com.lorlenix.wygamesdk.view.CustomWebview;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,6 +148,53 @@ public class FloatBallTest {
 
         assertTrue(follow(webView, link("switch_account_url")));
         ShadowDialog.getLatestDialog().findViewById(AppUtils.getResId("hide_float_ball_confirm", "id")).performClick();
+        assertEquals(1, logouts.size());
+        assertEquals("", GameConfig.token);
+        assertTrue(LoginViewDialogFrame.isShowing);
+    }
+
+    @Test
+    public void onlyAFailedPageNotAFailedImageShowsTheErrorImage() throws Exception {
+        WebView webView = openSidebar();
+        View errorIv = sidebarView("float_ball_error_Iv");
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_CONNECT;
+            }
+
+            public CharSequence getDescription() {
+                return "refused";
+            }
+        };
+        for (boolean mainFrame : new boolean[]{false, true}) {
+            WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{WebResourceRequest.class},
+                    (proxy, method, args) -> "isForMainFrame".equals(method.getName()) ? mainFrame : Uri.parse("http://127.0.0.1:8666/logo.png"));
+            client.onReceivedError(webView, request, error);
+            client.onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+            assertEquals(mainFrame ? View.VISIBLE : View.GONE, errorIv.getVisibility());
+            assertEquals(mainFrame ? View.GONE : View.VISIBLE, webView.getVisibility());
+        }
+    }
+
+    @Test
+    public void anOpenOtherLinkThatNoAppHandlesOnlyShowsAToast() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        SdkCore.showPopup(game, 0, 0, "http://127.0.0.1:8666/h5/event", false);
+        WebView popupWeb = SdkTestSupport.findView(content, PopupFrameLy.class).findViewById(AppUtils.getResId("wy_mqtt_web_wv", "id"));
+        for (WebView webView : new WebView[]{openSidebar(), new CustomWebview(game), popupWeb}) {
+            ShadowToast.reset();
+            assertTrue(follow(webView, link("open_other_url") + "nohandler%3A%2F%2Fpage"));
+            waitUntil(() -> "请检查是否安装客户端".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    @Test
+    public void theCustomWebviewsSwitchAccountConfirmSwitches() throws Exception {
+        final List<String> logouts = new ArrayList<>();
+        WyGame.setSwitchAccountListener(() -> logouts.add("logout"));
+        assertTrue(follow(new CustomWebview(game), link("switch_account_url")));
+        ShadowDialog.getLatestDialog().findViewById(AppUtils.getResId("wy_my_dialog_button1_tx", "id")).performClick();
         assertEquals(1, logouts.size());
         assertEquals("", GameConfig.token);
         assertTrue(LoginViewDialogFrame.isShowing);

@@ -94,7 +94,7 @@ public class PopupFrameLy extends FrameLayout {
                         });
                     }
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
         if (width > 0 || height > 0) {
@@ -236,7 +236,11 @@ public class PopupFrameLy extends FrameLayout {
                         intent.setData(Uri.parse(openUrl));
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        AppUtils.getContext().startActivity(intent);
+                        try {
+                            AppUtils.getContext().startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            ToastUtils.showError("请检查是否安装客户端");
+                        }
                     }
                     return true;
                 }

@@ -117,8 +117,10 @@ public class PopupFrameView {
                             if (mContainer != null) {
                                 popupFrameLyList.get(popupCount - 1).onRemove();
                                 popupFrameLyList.get(popupCount - 1).setVisibility(View.GONE);
+                                mContainer.removeView(popupFrameLyList.get(popupCount - 1));
                                 popupFrameLyList.remove(popupCount - 1);
                                 popupCount--;
+                                frameLy = popupCount > 0 ? popupFrameLyList.get(popupCount - 1) : null;
                             }
                         }
                     } else {

@@ -2,6 +2,7 @@ package com.lorlenix.wygamesdk.utils.system;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 
@@ -24,25 +25,24 @@ public class SystemHelper {
     }
 
     /**
-     * Keeps reading while each read fills the whole 512-byte buffer and stops at the first shorter
-     * chunk. A null stream gives "", and a read error keeps whatever text was already collected.
+     * Reads 512-byte chunks to the end of the stream and decodes the collected bytes once. A null
+     * stream gives "", and a read error keeps whatever text was already collected.
      */
     private static String readStream(BufferedInputStream stream) {
         if (stream == null) {
             return "";
         }
         byte[] buffer = new byte[512];
-        StringBuilder builder;
+        ByteArrayOutputStream builder;
         int state;
-        builder = new StringBuilder();
+        builder = new ByteArrayOutputStream();
         try {
             do {
                 state = stream.read(buffer);
                 if (state > 0) {
-                    String result = new String(buffer, 0, state);
-                    builder.append(result);
+                    builder.write(buffer, 0, state);
                 }
-            } while (state >= 512);
+            } while (state != -1);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -79,14 +79,18 @@ public class SystemHelper {
             process = Runtime.getRuntime().exec("sh");
             write = new BufferedOutputStream(process.getOutputStream());
             read = new BufferedInputStream(process.getInputStream());
+            // Standard error goes to /dev/null, so a full error pipe cannot block the shell.
+            write.write("exec 2>/dev/null\n".getBytes());
             write.write(cmd.getBytes());
             write.write('\n');
             write.flush();
-            // Closing stdin gives sh end of input so it can exit. Without this, waitFor would
-            // block forever. Any exception makes the method return null.
+            // Closing stdin gives sh end of input so it can exit. The output is read to its end
+            // before waitFor, so a full pipe cannot block sh. Any exception makes the method
+            // return null.
             write.close();
+            String result = readStream(read);
             process.waitFor();
-            return readStream(read);
+            return result;
         }
         catch (Exception e) {
         }
