@@ -129,10 +129,19 @@ public class FloatBallTest {
         assertNull(SdkTestSupport.findView(content, FloatingMagnetView.class));
     }
 
-    @Test
-    public void theCentresAccountLinksOpenTheirViews() throws Exception {
+    /** Follows the switch-account link, taps the dialog's confirm, and checks that the account switched. */
+    private void assertConfirmSwitches(WebView webView, String confirmId) throws Exception {
         final List<String> logouts = new ArrayList<>();
         WyGame.setSwitchAccountListener(() -> logouts.add("logout"));
+        assertTrue(follow(webView, link("switch_account_url")));
+        ShadowDialog.getLatestDialog().findViewById(AppUtils.getResId(confirmId, "id")).performClick();
+        assertEquals(1, logouts.size());
+        assertEquals("", GameConfig.token);
+        assertTrue(LoginViewDialogFrame.isShowing);
+    }
+
+    @Test
+    public void theCentresAccountLinksOpenTheirViews() throws Exception {
         WebView webView = openSidebar();
         View drawer = sidebarView("drawer_layout");
 
@@ -146,11 +155,7 @@ public class FloatBallTest {
         assertEquals("修改密码", ((TextView) loginDialog().findViewById(AppUtils.getResId("wy_login_title", "id"))).getText().toString());
         loginDialog().findViewById(AppUtils.getResId("wy_login_close", "id")).performClick();
 
-        assertTrue(follow(webView, link("switch_account_url")));
-        ShadowDialog.getLatestDialog().findViewById(AppUtils.getResId("hide_float_ball_confirm", "id")).performClick();
-        assertEquals(1, logouts.size());
-        assertEquals("", GameConfig.token);
-        assertTrue(LoginViewDialogFrame.isShowing);
+        assertConfirmSwitches(webView, "hide_float_ball_confirm");
     }
 
     @Test
@@ -191,13 +196,7 @@ public class FloatBallTest {
 
     @Test
     public void theCustomWebviewsSwitchAccountConfirmSwitches() throws Exception {
-        final List<String> logouts = new ArrayList<>();
-        WyGame.setSwitchAccountListener(() -> logouts.add("logout"));
-        assertTrue(follow(new CustomWebview(game), link("switch_account_url")));
-        ShadowDialog.getLatestDialog().findViewById(AppUtils.getResId("wy_my_dialog_button1_tx", "id")).performClick();
-        assertEquals(1, logouts.size());
-        assertEquals("", GameConfig.token);
-        assertTrue(LoginViewDialogFrame.isShowing);
+        assertConfirmSwitches(new CustomWebview(game), "wy_my_dialog_button1_tx");
     }
 
     @Test
