@@ -182,11 +182,11 @@ public class FloatBallSidebarFrameLayout extends DialogFragment implements View.
                 } else if (url.startsWith(AppUtils.getString(AppUtils.getResId("bind_phone_url", "string")))) {
                     bindPhoneRedirect = true;
                     FloatingMagnetView.hideSidebar();
-                    SdkCore.loginMethodThree();
+                    SdkCore.showBindPhone();
                     return true;
                 } else if (url.startsWith(AppUtils.getString(AppUtils.getResId("change_password_url", "string")))) {
                     FloatingMagnetView.hideSidebar();
-                    SdkCore.loginMethodTwo();
+                    SdkCore.showChangePassword();
                     return true;
                 } else if (url.startsWith(AppUtils.getString(AppUtils.getResId("call_phone_url", "string")))) {
                     //拨打电话

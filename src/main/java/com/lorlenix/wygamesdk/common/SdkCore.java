@@ -197,7 +197,7 @@ public final class SdkCore {
      * Sends only while logged in. Otherwise it shows the please_login_first string, which is
      * looked up by resource name at runtime.
      */
-    protected static void sendRoleInfo2(final RoleInfo roleInfo) {
+    protected static void sendRoleInfo(final RoleInfo roleInfo) {
         if (isLoggedIn) {
             RetrofitUtils.getInstance().sendRoleInfo(RequestBuilder.getInstance().buildRoleInfo(roleInfo), new Observer<ResponseBody>() {
                 @Override
@@ -244,11 +244,11 @@ public final class SdkCore {
         }
     }
 
-    public static void loginMethodTwo() {
+    public static void showChangePassword() {
         loginByType("2");
     }
 
-    public static void loginMethodThree() {
+    public static void showBindPhone() {
         loginByType("3");
     }
 
@@ -310,15 +310,15 @@ public final class SdkCore {
     }
 
     /**
-     * Empty or null text is ignored. The first popup creates and keeps the view, and later popups
+     * An empty or null url is ignored. The first popup creates and keeps the view, and later popups
      * are added to that same view.
      */
-    public static void showPopup(Context context, int time, int prepare, String text, boolean call) {
-        if (!TextUtils.isEmpty(text)) {
+    public static void showPopup(Context context, int width, int height, String url, boolean shadeClose) {
+        if (!TextUtils.isEmpty(url)) {
             if (popupView == null) {
-                popupView = PopupFrameView.get().add(context, time, prepare, text, call);
+                popupView = PopupFrameView.get().add(context, width, height, url, shadeClose);
             } else {
-                popupView.add(context, time, prepare, text, call);
+                popupView.add(context, width, height, url, shadeClose);
             }
         }
     }
@@ -344,11 +344,11 @@ public final class SdkCore {
     /**
      * The first call creates and keeps the view. Later calls add to the same view.
      */
-    public static void showMarquee(Context context, String content, String pageP, String force, String roomId, String userId, String openId, String oppKey, String callRule, boolean call, String apiKey, String customerId) {
+    public static void showMarquee(Context context, String content, String pageUrl, String force, String roomId, String userId, String openId, String oppKey, String callRule, boolean call, String apiKey, String customerId) {
         if (marqueeView == null) {
-            marqueeView = MarqueeFrameView.get().add(context, content, pageP, force, roomId, userId, openId, oppKey, callRule, call, apiKey, customerId);
+            marqueeView = MarqueeFrameView.get().add(context, content, pageUrl, force, roomId, userId, openId, oppKey, callRule, call, apiKey, customerId);
         } else {
-            marqueeView.add(context, content, pageP, force, roomId, userId, openId, oppKey, callRule, call, apiKey, customerId);
+            marqueeView.add(context, content, pageUrl, force, roomId, userId, openId, oppKey, callRule, call, apiKey, customerId);
         }
     }
 
@@ -370,7 +370,7 @@ public final class SdkCore {
             isLoggedIn = false;
             clearAccountInfo();
             WyMqttService.getInstance().disconnect();
-            loginMethodOne();
+            showSwitchAccount();
         } else {
             ToastUtils.showToast(AppUtils.getString(AppUtils.getIdentifier("please_login_first", "string")));
         }
@@ -406,14 +406,14 @@ public final class SdkCore {
     /**
      * 唤起登录
      */
-    private static void loginMethodOne() {
+    private static void showSwitchAccount() {
         loginByType("1");
     }
 
     /**
      * Only one login view at a time. isShowing is set before the view is created so that repeat
-     * calls are turned away. Types used: "0" login, "1" switch account, "2" and "3" from the
-     * loginMethod calls. currentActivity must already be set.
+     * calls are turned away. Types used: "0" login, "1" switch account, "2" change password and
+     * "3" bind phone. currentActivity must already be set.
      */
     private static void loginByType(String loginType) {
         if (!LoginViewDialogFrame.isShowing) {

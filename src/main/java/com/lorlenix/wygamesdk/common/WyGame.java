@@ -47,7 +47,7 @@ public class WyGame {
      */
     public static void commitRoleInfo(RoleInfo gameRole) {
         LogUtils.log("commitRoleInfo");
-        SdkCore.sendRoleInfo2(gameRole);
+        SdkCore.sendRoleInfo(gameRole);
     }
 
     /**

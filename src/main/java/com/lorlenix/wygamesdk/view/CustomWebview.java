@@ -172,11 +172,11 @@ public class CustomWebview extends WebView {
                     return true;
                 } else if (url.startsWith(AppUtils.getString(AppUtils.getResId("bind_phone_url", "string")))) {
                     FloatingMagnetView.hide();
-                    SdkCore.loginMethodThree();
+                    SdkCore.showBindPhone();
                     return true;
                 } else if (url.startsWith(AppUtils.getString(AppUtils.getResId("change_password_url", "string")))) {
                     FloatingMagnetView.hide();
-                    SdkCore.loginMethodTwo();
+                    SdkCore.showChangePassword();
                     return true;
                 } else if (url.startsWith(AppUtils.getString(AppUtils.getResId("call_phone_url", "string")))) {
                     AppUtils.callPhone(url.substring(AppUtils.getString(AppUtils.getResId("call_phone_url", "string")).length()));

@@ -118,12 +118,12 @@ public class AccountTest {
     @Test
     public void changePasswordAndBindPhoneReachTheServerAndCloseTheView() throws Exception {
         login(game, account, "secret1", "wy_login_register");
-        SdkCore.loginMethodTwo();
+        SdkCore.showChangePassword();
         fillAndTap("secret1", "secret2", "wy_login_submit");
         toastIs("password changed");
         assertFalse(LoginViewDialogFrame.isShowing);
 
-        SdkCore.loginMethodThree();
+        SdkCore.showBindPhone();
         Dialog dialog = loginDialog();
         fillAndTap("13800000000", "", "wy_login_send_code");
         toastIs("code sent");

@@ -29,8 +29,8 @@ public class MarqueeFrameView {
         return INSTANCE;
     }
 
-    public MarqueeFrameView add(Context context, String content, String pageP, String force, String roomId, String userId, String openId, String oppKey, String callRule, boolean call, String apiKey, String customerId) {
-        this.pageUrl = pageP;
+    public MarqueeFrameView add(Context context, String content, String pageUrl, String force, String roomId, String userId, String openId, String oppKey, String callRule, boolean call, String apiKey, String customerId) {
+        this.pageUrl = pageUrl;
         this.call = call;
         if (marqueeTv == null) {
             marqueeTv = new MarqueTextView(context.getApplicationContext());
@@ -42,8 +42,8 @@ public class MarqueeFrameView {
             marqueeTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (MarqueeFrameView.this.call && !TextUtils.isEmpty(pageUrl)) {
-                        SdkCore.showPopup(AppUtils.getContext(), 0, 0, pageUrl, true);
+                    if (MarqueeFrameView.this.call && !TextUtils.isEmpty(MarqueeFrameView.this.pageUrl)) {
+                        SdkCore.showPopup(AppUtils.getContext(), 0, 0, MarqueeFrameView.this.pageUrl, true);
                     }
                 }
             });

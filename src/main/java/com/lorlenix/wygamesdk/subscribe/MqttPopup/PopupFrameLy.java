@@ -198,7 +198,7 @@ public class PopupFrameLy extends FrameLayout {
                      * 绑定手机号
                      */
                     SdkCore.removePopup(true);
-                    SdkCore.loginMethodThree();
+                    SdkCore.showBindPhone();
                     return true;
                 }
 
@@ -207,7 +207,7 @@ public class PopupFrameLy extends FrameLayout {
                      * 修改密码
                      */
                     SdkCore.removePopup(true);
-                    SdkCore.loginMethodTwo();
+                    SdkCore.showChangePassword();
                     return true;
                 }
 
