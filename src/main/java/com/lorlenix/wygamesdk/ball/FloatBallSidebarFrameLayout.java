@@ -89,7 +89,7 @@ public class FloatBallSidebarFrameLayout extends DialogFragment implements View.
         floatBallErrorIv = (ImageView) view.findViewById(AppUtils.getResId("float_ball_error_Iv", "id"));
         progressBar = (ProgressBar) view.findViewById(AppUtils.getResId("float_ball_progress", "id"));
 
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             webViewLayout = (RelativeLayout) view.findViewById(AppUtils.getResId("wy_float_web_view_ly", "id"));
 
             //设置单入口浮层的宽度
@@ -242,7 +242,7 @@ public class FloatBallSidebarFrameLayout extends DialogFragment implements View.
                     return true;
                 } else if (url.startsWith("weixin:") || url.startsWith("alipays:") || url.startsWith("alipay")) {
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         AppUtils.getContext().startActivity(intent);
                     } catch (ActivityNotFoundException e) {

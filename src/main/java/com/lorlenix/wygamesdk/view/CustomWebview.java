@@ -185,7 +185,7 @@ public class CustomWebview extends WebView {
                     String decodedUrl = AppUtils.decodeUrl(url);
                     url = decodedUrl.substring(AppUtils.getString(AppUtils.getResId("open_other_url", "string")).length());
                     if (decodedUrl.contains(".apk")) {
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setComponent(new ComponentName(AppUtils.getContext().getPackageName(), DownloadService.class.getName()));
                         intent.putExtra(AppUtils.getString(AppUtils.getResId("key_download_url", "string")), url);
                         AppUtils.getContext().startService(intent);
