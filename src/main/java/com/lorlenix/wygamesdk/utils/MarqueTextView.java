@@ -61,7 +61,7 @@ public class MarqueTextView extends TextView {
             public void onFocusChange(View v, boolean hasFocus) {
                 // Hides the keyboard only when focus is lost, using the window token of the view
                 // losing focus.
-                if (hasFocus == false) {
+                if (!hasFocus) {
                     InputMethodManager imm = (InputMethodManager) AppUtils.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null) {
                         imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

@@ -66,7 +66,7 @@ public class RetrofitUtils {
         // Same rule as fetchUrlText: only on API 19 and below, and only with a non-null trust
         // manager.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT && trustManager != null) {
-            builder.sslSocketFactory(new TlsSocketFactory(trustManager), trustManager).build();
+            builder.sslSocketFactory(new TlsSocketFactory(trustManager), trustManager);
         }
         OkHttpClient httpClient = builder.build();
         Gson gson = new GsonBuilder().setLenient().create();
@@ -137,10 +137,9 @@ public class RetrofitUtils {
      */
     public void register(String json, Observer<ResponseBody> observer) {
         String url = getReqUrl("BaseUrlRegister", GameConfig.registerUrl);
-        String newJson = json;
         // The signature argument and the request body both come from this same byte array, so they
         // must stay derived from one encoding.
-        byte[] body = ResponseUtils.encodeJson(newJson);
+        byte[] body = ResponseUtils.encodeJson(json);
         RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         // With an empty URL nothing is sent and the observer is never called; the user only sees a
         // toast. The endpoint methods below follow the same rule.
@@ -189,8 +188,7 @@ public class RetrofitUtils {
             default:
                 break;
         }
-        String newJson = json;
-        byte[] body = ResponseUtils.encodeJson(newJson);
+        byte[] body = ResponseUtils.encodeJson(json);
         RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         if (!TextUtils.isEmpty(apiUrl)) {
             mService.login(apiUrl, ResponseUtils.signBody(body), body1)
@@ -209,8 +207,7 @@ public class RetrofitUtils {
      */
     public void getVerificationCode(String json, Observer<ResponseBody> observer) {
         String apiUrl = getReqUrl("BaseUrlSmscode", GameConfig.smsCodeUrl);
-        String newJson = json;
-        byte[] body = ResponseUtils.encodeJson(newJson);
+        byte[] body = ResponseUtils.encodeJson(json);
         RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         if (!TextUtils.isEmpty(apiUrl)) {
             mService.getVerificationCode(apiUrl, ResponseUtils.signBody(body), body1)
@@ -229,8 +226,7 @@ public class RetrofitUtils {
      */
     public void createOrder(String json, Observer<ResponseBody> observer) {
         String url = getReqUrl("BaseUrlCreateOrder", GameConfig.createOrderUrl);
-        String newJson = json;
-        byte[] body = ResponseUtils.encodeJson(newJson);
+        byte[] body = ResponseUtils.encodeJson(json);
         RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         if (!TextUtils.isEmpty(url)) {
             mService.createOrder(url, ResponseUtils.signBody(body), body1).subscribeOn(Schedulers.io())
@@ -248,8 +244,7 @@ public class RetrofitUtils {
      */
     public void recoverPwd(String json, Observer<ResponseBody> observer) {
         String url = getReqUrl("BaseUrlResetPassword", GameConfig.resetPasswordUrl);
-        String newJson = json;
-        byte[] body = ResponseUtils.encodeJson(newJson);
+        byte[] body = ResponseUtils.encodeJson(json);
         RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         if (!TextUtils.isEmpty(url)) {
             mService.recoverPwd(url, ResponseUtils.signBody(body), body1)
@@ -270,8 +265,7 @@ public class RetrofitUtils {
      */
     public void changePwd(String json, Observer<ResponseBody> observer) {
         String url = getReqUrl("BaseUrlChangePassword", GameConfig.changePasswordUrl);
-        String newJson = json;
-        byte[] body = ResponseUtils.encodeJson(newJson);
+        byte[] body = ResponseUtils.encodeJson(json);
         RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         if (!TextUtils.isEmpty(url)) {
             mService.recoverPwd(url, ResponseUtils.signBody(body), body1)
@@ -317,8 +311,7 @@ public class RetrofitUtils {
      */
     public void checkOrderState(String json, Observer<ResponseBody> observer) {
         String url = getReqUrl("BaseUrlCheckOrder", GameConfig.checkOrderUrl);
-        String newJson = json;
-        byte[] body = ResponseUtils.encodeJson(newJson);
+        byte[] body = ResponseUtils.encodeJson(json);
         RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         if (!TextUtils.isEmpty(url)) {
             mService.checkOrderState(url, ResponseUtils.signBody(body), body1).subscribeOn(Schedulers.io())
@@ -336,8 +329,7 @@ public class RetrofitUtils {
      * @param observer
      */
     public void init(String json, Observer<ResponseBody> observer) {
-        String newJson = json;
-        byte[] body = ResponseUtils.encodeJson(newJson);
+        byte[] body = ResponseUtils.encodeJson(json);
         RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         // Unlike the other endpoints, init has no empty-URL check and always sends.
         mService.init(ResponseUtils.signBody(body), body1)
@@ -353,8 +345,7 @@ public class RetrofitUtils {
      */
     public void redirectInit(String json, Observer<ResponseBody> observer) {
         String url = getReqUrl("wyRedirectUrl", GameConfig.redirectUrl);
-        String newJson = json;
-        byte[] body = ResponseUtils.encodeJson(newJson);
+        byte[] body = ResponseUtils.encodeJson(json);
         RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         if (!TextUtils.isEmpty(url)) {
             mService.redirectInit(url, ResponseUtils.signBody(body), body1)
@@ -374,8 +365,7 @@ public class RetrofitUtils {
      */
     public void openCloseApp(String json, Observer<ResponseBody> observer) {
         String url = getReqUrl("BaseUrlOpenCloseApp", GameConfig.openCloseAppUrl);
-        String newJson = json;
-        byte[] body = ResponseUtils.encodeJson(newJson);
+        byte[] body = ResponseUtils.encodeJson(json);
         RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         if (!TextUtils.isEmpty(url)) {
             mService.openCloseApp(url, ResponseUtils.signBody(body), body1).subscribeOn(Schedulers.io())
@@ -396,8 +386,7 @@ public class RetrofitUtils {
      */
     public void realName(String json, Observer<ResponseBody> observer) {
         String url = getReqUrl("BaseUrlRealName", GameConfig.realNameUrl);
-        String newJson = json;
-        byte[] body = ResponseUtils.encodeJson(newJson);
+        byte[] body = ResponseUtils.encodeJson(json);
         RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         if (!TextUtils.isEmpty(url)) {
             mService.realName(url, ResponseUtils.signBody(body), body1).subscribeOn(Schedulers.io())
@@ -415,8 +404,7 @@ public class RetrofitUtils {
      */
     public void sendRoleInfo(String json, Observer<ResponseBody> observer) {
         String url = getReqUrl("BaseUrlSendRoleInfo", GameConfig.sendRoleInfoUrl);
-        String newJson = json;
-        byte[] body = ResponseUtils.encodeJson(newJson);
+        byte[] body = ResponseUtils.encodeJson(json);
         RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         if (!TextUtils.isEmpty(url)) {
             mService.sendRoleInfo(url, ResponseUtils.signBody(body), body1).subscribeOn(Schedulers.io())
@@ -434,8 +422,7 @@ public class RetrofitUtils {
      */
     public void subscribe(String json, Observer<ResponseBody> observer) {
         String url = getReqUrl("BaseUrlSubscribe", GameConfig.subscribeUrl);
-        String newJson = json;
-        byte[] body = ResponseUtils.encodeJson(newJson);
+        byte[] body = ResponseUtils.encodeJson(json);
         RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         if (!TextUtils.isEmpty(url)) {
             mService.subscribe(url, ResponseUtils.signBody(body), body1).subscribeOn(Schedulers.io())
@@ -455,8 +442,7 @@ public class RetrofitUtils {
 
 
         // The URL comes from the caller as given; it does not pass through getReqUrl.
-        String newJson = json;
-        byte[] body = ResponseUtils.encodeJson(newJson);
+        byte[] body = ResponseUtils.encodeJson(json);
         RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         if (!TextUtils.isEmpty(url)) {
             mService.sendAplist(url, ResponseUtils.signBody(body), body1).subscribeOn(Schedulers.io())
@@ -475,8 +461,7 @@ public class RetrofitUtils {
      */
     public void wxBind(String json, Observer<ResponseBody> observer) {
         String url = getReqUrl("BaseUrlWxBind", GameConfig.wxBindUrl);
-        String newJson = json;
-        byte[] body = ResponseUtils.encodeJson(newJson);
+        byte[] body = ResponseUtils.encodeJson(json);
         RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         if (!TextUtils.isEmpty(url)) {
             mService.wxBind(url, ResponseUtils.signBody(body), body1).subscribeOn(Schedulers.io())
@@ -495,8 +480,7 @@ public class RetrofitUtils {
      */
     public void bindPhone(String json, Observer<ResponseBody> observer) {
         String url = getReqUrl("BaseUrlBindPhone", GameConfig.bindPhoneUrl);
-        String newJson = json;
-        byte[] body = ResponseUtils.encodeJson(newJson);
+        byte[] body = ResponseUtils.encodeJson(json);
         RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         if (!TextUtils.isEmpty(url)) {
             mService.bindPhone(url, ResponseUtils.signBody(body), body1)
@@ -517,10 +501,9 @@ public class RetrofitUtils {
      * @param observer
      */
     public void alipayInit(String json, Observer<ResultContent<ResultAlipayInitBody>> observer) {
-        String newJson = json;
         // This body is the URL-encoded text from encoderJson, not encodeJson bytes, and no
         // signature is passed.
-        RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(newJson));
+        RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         // "1" selects txAlipayInit and any other value selects alipayInit. A null alipayType
         // throws before any request is made.
         if (GameConfig.alipayType.equals("1")) {

@@ -112,7 +112,7 @@ public class PopupFrameLy extends FrameLayout {
                 webViewLy.setLayoutParams(layoutParams);
             }
         }
-        if (shadeClose == true) {
+        if (shadeClose) {
             outsideView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -372,7 +372,7 @@ public class PopupFrameLy extends FrameLayout {
                         }
                         boolean shadeClose = false;
                         if (!TextUtils.isEmpty(UriParamUtils.getParam(uri, "shade_close"))) {
-                            shadeClose = UriParamUtils.getParam(uri, "shade_close").equals("1") ? true : false;
+                            shadeClose = UriParamUtils.getParam(uri, "shade_close").equals("1");
                         }
                         if (!TextUtils.isEmpty(popupUrl)) {
                             FloatingMagnetView.prepareForPopup();

@@ -3,6 +3,7 @@ package com.lorlenix.wygamesdk.subscribe.MqttPopup;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewCompat;
 import android.view.View;
@@ -45,7 +46,6 @@ public class PopupFrameView {
 
     private void ensureMiniPlayer(Context context, int width, int height, String url, boolean shadeClose) {
         synchronized (this) {
-            frameLy = frameLy;
             frameLy = new PopupFrameLy(context.getApplicationContext(), width, height, url, shadeClose);
             frameLy.setLayoutParams(getParams());
             frameLy.setBackgroundColor(Color.TRANSPARENT);
@@ -74,8 +74,7 @@ public class PopupFrameView {
             return null;
         }
         try {
-            FrameLayout rootView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
-            return rootView;
+            return activity.getWindow().getDecorView().findViewById(android.R.id.content);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -107,8 +106,7 @@ public class PopupFrameView {
     }
 
     public PopupFrameView remove() {
-        android.os.Handler mHandler = new android.os.Handler(Looper.getMainLooper());
-        mHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (frameLy != null) {
