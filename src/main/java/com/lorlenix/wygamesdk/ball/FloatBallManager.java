@@ -35,7 +35,7 @@ public class FloatBallManager {
      * Moves the ball onto this activity's content, where it is not there yet.
      */
     public void attach(Activity activity) {
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         if (magnetView == null || content == null || magnetView.getParent() == content) {
             return;
         }

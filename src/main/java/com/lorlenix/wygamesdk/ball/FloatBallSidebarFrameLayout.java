@@ -76,21 +76,21 @@ public class FloatBallSidebarFrameLayout extends DialogFragment implements View.
 
     private void initViews(View view) {
 
-        drawerLayout = (RelativeLayout) view.findViewById(AppUtils.getResId("drawer_layout", "id"));
-        wxLoginProgressLayout = (LinearLayout) view.findViewById(AppUtils.getResId("float_ball_wx_login_progress_ll", "id"));
-        floatBallLayout = (LinearLayout) view.findViewById(AppUtils.getResId("ly_float_ball", "id"));
-        sharkShowLayout = (LinearLayout) view.findViewById(AppUtils.getResId("ly_shark_show", "id"));
+        drawerLayout = view.findViewById(AppUtils.getResId("drawer_layout", "id"));
+        wxLoginProgressLayout = view.findViewById(AppUtils.getResId("float_ball_wx_login_progress_ll", "id"));
+        floatBallLayout = view.findViewById(AppUtils.getResId("ly_float_ball", "id"));
+        sharkShowLayout = view.findViewById(AppUtils.getResId("ly_shark_show", "id"));
 
-        floatBallCloseLayout = (RelativeLayout) view.findViewById(AppUtils.getResId("ly_float_ball_close", "id"));
-        floatBallCloseIv = (ImageView) view.findViewById(AppUtils.getResId("float_ball_close_iv", "id"));
-        floatBallDisplayIv = (ImageView) view.findViewById(AppUtils.getResId("float_ball_display_iv", "id"));
-        sharkShowCloseIv = (ImageView) view.findViewById(AppUtils.getResId("ly_shark_show_close_iv", "id"));
+        floatBallCloseLayout = view.findViewById(AppUtils.getResId("ly_float_ball_close", "id"));
+        floatBallCloseIv = view.findViewById(AppUtils.getResId("float_ball_close_iv", "id"));
+        floatBallDisplayIv = view.findViewById(AppUtils.getResId("float_ball_display_iv", "id"));
+        sharkShowCloseIv = view.findViewById(AppUtils.getResId("ly_shark_show_close_iv", "id"));
 
-        floatBallErrorIv = (ImageView) view.findViewById(AppUtils.getResId("float_ball_error_Iv", "id"));
-        progressBar = (ProgressBar) view.findViewById(AppUtils.getResId("float_ball_progress", "id"));
+        floatBallErrorIv = view.findViewById(AppUtils.getResId("float_ball_error_Iv", "id"));
+        progressBar = view.findViewById(AppUtils.getResId("float_ball_progress", "id"));
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            webViewLayout = (RelativeLayout) view.findViewById(AppUtils.getResId("wy_float_web_view_ly", "id"));
+            webViewLayout = view.findViewById(AppUtils.getResId("wy_float_web_view_ly", "id"));
 
             //设置单入口浮层的宽度
             ViewGroup.LayoutParams layoutParams = webViewLayout.getLayoutParams();
@@ -124,7 +124,7 @@ public class FloatBallSidebarFrameLayout extends DialogFragment implements View.
 
     //页面加载回调
     private void initWebView(View view) {
-        webView = (WebView) view.findViewById(AppUtils.getResId("float_ball_wv", "id"));
+        webView = view.findViewById(AppUtils.getResId("float_ball_wv", "id"));
         //禁用缓存
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -24,8 +24,8 @@ public class FloatingMagnetView extends LinearLayout {
     public FloatingMagnetView(Context context) {
         super(context);
         inflate(context, AppUtils.getResId("wy_float_ball", "layout"), this);
-        notificationTv = (TextView) findViewById(AppUtils.getResId("wy_float_ball_notice_tv", "id"));
-        ImageView ballIv = (ImageView) findViewById(AppUtils.getResId("wy_float_ball_iv", "id"));
+        notificationTv = findViewById(AppUtils.getResId("wy_float_ball_notice_tv", "id"));
+        ImageView ballIv = findViewById(AppUtils.getResId("wy_float_ball_iv", "id"));
         ballIv.setImageResource(AppUtils.getResId("wy_float_ball", "drawable"));
     }
 

@@ -49,10 +49,10 @@ public class LoginViewDialogFrame implements View.OnClickListener {
         dialog = new Dialog(activity, AppUtils.getResId("my_dialog", "style"));
         dialog.setContentView(root);
         dialog.setCancelable(false);
-        TextView titleTv = (TextView) root.findViewById(AppUtils.getResId("wy_login_title", "id"));
-        firstEt = (ClearableEditText) root.findViewById(AppUtils.getResId("wy_login_first_et", "id"));
-        secondEt = (ClearableEditText) root.findViewById(AppUtils.getResId("wy_login_second_et", "id"));
-        codeEt = (ClearableEditText) root.findViewById(AppUtils.getResId("wy_login_code_et", "id"));
+        TextView titleTv = root.findViewById(AppUtils.getResId("wy_login_title", "id"));
+        firstEt = root.findViewById(AppUtils.getResId("wy_login_first_et", "id"));
+        secondEt = root.findViewById(AppUtils.getResId("wy_login_second_et", "id"));
+        codeEt = root.findViewById(AppUtils.getResId("wy_login_code_et", "id"));
         View codeLy = root.findViewById(AppUtils.getResId("wy_login_code_ly", "id"));
         View registerTv = root.findViewById(AppUtils.getResId("wy_login_register", "id"));
         View guestTv = root.findViewById(AppUtils.getResId("wy_login_guest", "id"));

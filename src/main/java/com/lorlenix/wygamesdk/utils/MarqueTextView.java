@@ -101,7 +101,7 @@ public class MarqueTextView extends TextView {
             // Reads one byte at a time; the buffered stream keeps this from being one system read
             // per byte.
             while ((i = bufferedInputStream.read()) != -1) {
-                byteArrayOutputStream.write((byte) i);
+                byteArrayOutputStream.write(i);
             }
             data = byteArrayOutputStream.toByteArray();
             result = new String(data);

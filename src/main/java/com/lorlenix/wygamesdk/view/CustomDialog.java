@@ -45,11 +45,11 @@ public class CustomDialog extends Dialog {
         // way to close the dialog.
         dialog.setCancelable(false);
 
-        RelativeLayout hideBallRl = (RelativeLayout) root.findViewById(AppUtils.getResourceId("hide_float_ball_rl", "id"));
-        TextView hideBallTitle = (TextView) root.findViewById(AppUtils.getResourceId("hide_float_ball_title", "id"));
-        TextView hideBallContext = (TextView) root.findViewById(AppUtils.getResourceId("hide_float_ball_context", "id"));
-        TextView hideBallCancel = (TextView) root.findViewById(AppUtils.getResourceId("hide_float_ball_cancel", "id"));
-        TextView hideBallConfirm = (TextView) root.findViewById(AppUtils.getResourceId("hide_float_ball_confirm", "id"));
+        RelativeLayout hideBallRl = root.findViewById(AppUtils.getResourceId("hide_float_ball_rl", "id"));
+        TextView hideBallTitle = root.findViewById(AppUtils.getResourceId("hide_float_ball_title", "id"));
+        TextView hideBallContext = root.findViewById(AppUtils.getResourceId("hide_float_ball_context", "id"));
+        TextView hideBallCancel = root.findViewById(AppUtils.getResourceId("hide_float_ball_cancel", "id"));
+        TextView hideBallConfirm = root.findViewById(AppUtils.getResourceId("hide_float_ball_confirm", "id"));
 
         hideBallTitle.setText(AppUtils.getString(AppUtils.getResourceId("wy_warm_prompt", "string")));
         hideBallContext.setText(AppUtils.getString(AppUtils.getResourceId("are_you_sure_quit_game", "string")));
@@ -97,13 +97,13 @@ public class CustomDialog extends Dialog {
                 AppUtils.getResourceId("my_dialog", "style"));
         dialog.setCancelable(false);
 
-        RelativeLayout hideBallRl = (RelativeLayout) root.findViewById(AppUtils.getResourceId("hide_float_ball_rl", "id"));
-        TextView hideBallTitle = (TextView) root.findViewById(AppUtils.getResourceId("hide_float_ball_title", "id"));
-        TextView hideBallContext = (TextView) root.findViewById(AppUtils.getResourceId("hide_float_ball_context", "id"));
-        ImageView hideBallShakeIv = (ImageView) root.findViewById(AppUtils.getResourceId("hide_float_ball_shark_iv", "id"));
-        TextView hideBallCancel = (TextView) root.findViewById(AppUtils.getResourceId("hide_float_ball_cancel", "id"));
+        RelativeLayout hideBallRl = root.findViewById(AppUtils.getResourceId("hide_float_ball_rl", "id"));
+        TextView hideBallTitle = root.findViewById(AppUtils.getResourceId("hide_float_ball_title", "id"));
+        TextView hideBallContext = root.findViewById(AppUtils.getResourceId("hide_float_ball_context", "id"));
+        ImageView hideBallShakeIv = root.findViewById(AppUtils.getResourceId("hide_float_ball_shark_iv", "id"));
+        TextView hideBallCancel = root.findViewById(AppUtils.getResourceId("hide_float_ball_cancel", "id"));
         View hideBallLine = root.findViewById(AppUtils.getResourceId("hide_float_ball_line", "id"));
-        TextView hideBallConfirm = (TextView) root.findViewById(AppUtils.getResourceId("hide_float_ball_confirm", "id"));
+        TextView hideBallConfirm = root.findViewById(AppUtils.getResourceId("hide_float_ball_confirm", "id"));
 
         hideBallTitle.setText(AppUtils.getString(AppUtils.getResourceId("wy_warm_prompt", "string")));
         hideBallContext.setText(AppUtils.getString(AppUtils.getResourceId("wy_shark_phone_show_float", "string")));
@@ -147,11 +147,11 @@ public class CustomDialog extends Dialog {
                 AppUtils.getResourceId("my_dialog", "style"));
         dialog.setCancelable(false);
 
-        RelativeLayout hideBallRl = (RelativeLayout) root.findViewById(AppUtils.getResourceId("hide_float_ball_rl", "id"));
-        TextView hideBallTitle = (TextView) root.findViewById(AppUtils.getResourceId("hide_float_ball_title", "id"));
-        TextView hideBallContext = (TextView) root.findViewById(AppUtils.getResourceId("hide_float_ball_context", "id"));
-        TextView hideBallCancel = (TextView) root.findViewById(AppUtils.getResourceId("hide_float_ball_cancel", "id"));
-        TextView hideBallConfirm = (TextView) root.findViewById(AppUtils.getResourceId("hide_float_ball_confirm", "id"));
+        RelativeLayout hideBallRl = root.findViewById(AppUtils.getResourceId("hide_float_ball_rl", "id"));
+        TextView hideBallTitle = root.findViewById(AppUtils.getResourceId("hide_float_ball_title", "id"));
+        TextView hideBallContext = root.findViewById(AppUtils.getResourceId("hide_float_ball_context", "id"));
+        TextView hideBallCancel = root.findViewById(AppUtils.getResourceId("hide_float_ball_cancel", "id"));
+        TextView hideBallConfirm = root.findViewById(AppUtils.getResourceId("hide_float_ball_confirm", "id"));
 
         hideBallTitle.setText(AppUtils.getString(AppUtils.getResourceId("wy_is_switch_account", "string")));
         hideBallContext.setText(AppUtils.getString(AppUtils.getResourceId("wy_switch_account_hint", "string")));
@@ -195,11 +195,11 @@ public class CustomDialog extends Dialog {
                 AppUtils.getResourceId("my_dialog", "style"));
         dialog.setCancelable(false);
 
-        RelativeLayout hideBallRl = (RelativeLayout) root.findViewById(AppUtils.getResourceId("hide_float_ball_rl", "id"));
-        TextView hideBallTitle = (TextView) root.findViewById(AppUtils.getResourceId("hide_float_ball_title", "id"));
-        TextView hideBallContext = (TextView) root.findViewById(AppUtils.getResourceId("hide_float_ball_context", "id"));
-        TextView hideBallCancel = (TextView) root.findViewById(AppUtils.getResourceId("hide_float_ball_cancel", "id"));
-        TextView hideBallConfirm = (TextView) root.findViewById(AppUtils.getResourceId("hide_float_ball_confirm", "id"));
+        RelativeLayout hideBallRl = root.findViewById(AppUtils.getResourceId("hide_float_ball_rl", "id"));
+        TextView hideBallTitle = root.findViewById(AppUtils.getResourceId("hide_float_ball_title", "id"));
+        TextView hideBallContext = root.findViewById(AppUtils.getResourceId("hide_float_ball_context", "id"));
+        TextView hideBallCancel = root.findViewById(AppUtils.getResourceId("hide_float_ball_cancel", "id"));
+        TextView hideBallConfirm = root.findViewById(AppUtils.getResourceId("hide_float_ball_confirm", "id"));
 
         hideBallTitle.setText(title);
         hideBallContext.setText(context);

@@ -42,7 +42,7 @@ public class TestEnvBallManager {
                         .show();
             }
         });
-        FrameLayout content = (FrameLayout) SdkCore.currentActivity.findViewById(android.R.id.content);
+        FrameLayout content = SdkCore.currentActivity.findViewById(android.R.id.content);
         content.addView(tagView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         return this;

@@ -54,7 +54,7 @@ public class MarqueeFrameView {
     }
 
     public MarqueeFrameView attach(Activity activity) {
-        return attach((FrameLayout) activity.findViewById(android.R.id.content));
+        return attach(activity.findViewById(android.R.id.content));
     }
 
     private MarqueeFrameView attach(FrameLayout rootView) {
