@@ -137,8 +137,8 @@ public class FloatBallSidebarFrameLayout extends DialogFragment implements View.
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 progressBar.setVisibility(View.GONE);
                 if (!loadError) {
                     floatBallErrorIv.setVisibility(View.GONE);
@@ -151,8 +151,8 @@ public class FloatBallSidebarFrameLayout extends DialogFragment implements View.
             }
 
             @Override
-            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-                super.onPageStarted(webView, str, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
                 progressBar.setVisibility(View.VISIBLE);
             }
 
@@ -194,9 +194,9 @@ public class FloatBallSidebarFrameLayout extends DialogFragment implements View.
                     return true;
                 } else if (url.startsWith(AppUtils.getString(AppUtils.getResId("open_other_url", "string")))) {
                     //打开第三方url链接
-                    String url2 = AppUtils.decodeUrl(url);
-                    String jumpUrl = url2.substring(AppUtils.getString(AppUtils.getResId("open_other_url", "string")).length());
-                    if (url2.contains(".apk")) {
+                    String decodedUrl = AppUtils.decodeUrl(url);
+                    String jumpUrl = decodedUrl.substring(AppUtils.getString(AppUtils.getResId("open_other_url", "string")).length());
+                    if (decodedUrl.contains(".apk")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setComponent(new ComponentName(AppUtils.getContext().getPackageName(), DownloadService.class.getName()));
                         intent.putExtra(AppUtils.getString(AppUtils.getResId("key_download_url", "string")), jumpUrl);

@@ -206,7 +206,7 @@ public class WyGame {
         // Runs only on the first resume after the app went to the background. Flipping the flag
         // makes later resumes skip the resubscribe and the time record.
         if (!isForeground) {
-            WyMqttService.getInstance().subUnTopic();
+            WyMqttService.getInstance().resubscribe();
             // The resume time goes in the first argument. onStop records the background time in
             // the second.
             DensityUtils.recordSwitch(String.valueOf(System.currentTimeMillis()), "");

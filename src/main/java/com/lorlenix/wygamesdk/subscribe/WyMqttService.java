@@ -106,7 +106,7 @@ public class WyMqttService {
         client.connect(new MqttConnectOptions(), null, new IMqttActionListener() {
             @Override
             public void onSuccess(IMqttToken asyncActionToken) {
-                subUnTopic();
+                resubscribe();
             }
 
             @Override
@@ -134,7 +134,7 @@ public class WyMqttService {
      * Subscribes to the user's topic again, as after the game comes back to the foreground. It
      * does not wait: it also runs on Paho's callback thread, where a wait never ends.
      */
-    public void subUnTopic() {
+    public void resubscribe() {
         try {
             if (client != null && client.isConnected()) {
                 client.subscribe(topic, 1);

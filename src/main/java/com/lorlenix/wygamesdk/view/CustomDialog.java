@@ -47,12 +47,12 @@ public class CustomDialog extends Dialog {
 
         RelativeLayout hideBallRl = root.findViewById(AppUtils.getResourceId("hide_float_ball_rl", "id"));
         TextView hideBallTitle = root.findViewById(AppUtils.getResourceId("hide_float_ball_title", "id"));
-        TextView hideBallContext = root.findViewById(AppUtils.getResourceId("hide_float_ball_context", "id"));
+        TextView hideBallContent = root.findViewById(AppUtils.getResourceId("hide_float_ball_context", "id"));
         TextView hideBallCancel = root.findViewById(AppUtils.getResourceId("hide_float_ball_cancel", "id"));
         TextView hideBallConfirm = root.findViewById(AppUtils.getResourceId("hide_float_ball_confirm", "id"));
 
         hideBallTitle.setText(AppUtils.getString(AppUtils.getResourceId("wy_warm_prompt", "string")));
-        hideBallContext.setText(AppUtils.getString(AppUtils.getResourceId("are_you_sure_quit_game", "string")));
+        hideBallContent.setText(AppUtils.getString(AppUtils.getResourceId("are_you_sure_quit_game", "string")));
         hideBallCancel.setText(AppUtils.getString(AppUtils.getResourceId("wy_game_cancel", "string")));
         hideBallConfirm.setText(AppUtils.getString(AppUtils.getResourceId("wy_game_confirm", "string")));
 
@@ -99,14 +99,14 @@ public class CustomDialog extends Dialog {
 
         RelativeLayout hideBallRl = root.findViewById(AppUtils.getResourceId("hide_float_ball_rl", "id"));
         TextView hideBallTitle = root.findViewById(AppUtils.getResourceId("hide_float_ball_title", "id"));
-        TextView hideBallContext = root.findViewById(AppUtils.getResourceId("hide_float_ball_context", "id"));
+        TextView hideBallContent = root.findViewById(AppUtils.getResourceId("hide_float_ball_context", "id"));
         ImageView hideBallShakeIv = root.findViewById(AppUtils.getResourceId("hide_float_ball_shark_iv", "id"));
         TextView hideBallCancel = root.findViewById(AppUtils.getResourceId("hide_float_ball_cancel", "id"));
         View hideBallLine = root.findViewById(AppUtils.getResourceId("hide_float_ball_line", "id"));
         TextView hideBallConfirm = root.findViewById(AppUtils.getResourceId("hide_float_ball_confirm", "id"));
 
         hideBallTitle.setText(AppUtils.getString(AppUtils.getResourceId("wy_warm_prompt", "string")));
-        hideBallContext.setText(AppUtils.getString(AppUtils.getResourceId("wy_shark_phone_show_float", "string")));
+        hideBallContent.setText(AppUtils.getString(AppUtils.getResourceId("wy_shark_phone_show_float", "string")));
         // Cancel and its divider are hidden, which leaves confirm as the only way out. The shake
         // image is shown in their place.
         hideBallCancel.setVisibility(View.GONE);
@@ -149,15 +149,15 @@ public class CustomDialog extends Dialog {
 
         RelativeLayout hideBallRl = root.findViewById(AppUtils.getResourceId("hide_float_ball_rl", "id"));
         TextView hideBallTitle = root.findViewById(AppUtils.getResourceId("hide_float_ball_title", "id"));
-        TextView hideBallContext = root.findViewById(AppUtils.getResourceId("hide_float_ball_context", "id"));
+        TextView hideBallContent = root.findViewById(AppUtils.getResourceId("hide_float_ball_context", "id"));
         TextView hideBallCancel = root.findViewById(AppUtils.getResourceId("hide_float_ball_cancel", "id"));
         TextView hideBallConfirm = root.findViewById(AppUtils.getResourceId("hide_float_ball_confirm", "id"));
 
         hideBallTitle.setText(AppUtils.getString(AppUtils.getResourceId("wy_is_switch_account", "string")));
-        hideBallContext.setText(AppUtils.getString(AppUtils.getResourceId("wy_switch_account_hint", "string")));
+        hideBallContent.setText(AppUtils.getString(AppUtils.getResourceId("wy_switch_account_hint", "string")));
         // Content text is set to 13sp only in this dialog. The other dialogs keep the layout's
         // size.
-        hideBallContext.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        hideBallContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 
         ViewUtils.adjustLayout(hideBallRl);
         ViewUtils.adjustView(hideBallCancel);
@@ -189,7 +189,7 @@ public class CustomDialog extends Dialog {
     }
 
     /*** 公共弹窗 */
-    public static void customDialogUtils(Activity activity, String title, String context, String cancel, String confirm) {
+    public static void customDialogUtils(Activity activity, String title, String content, String cancel, String confirm) {
         View root = activity.getLayoutInflater().inflate(AppUtils.getResourceId("wy_fragment_ask_hide_ball", "layout"), null);
         final CustomDialog dialog = new CustomDialog(activity, 0, 0, root,
                 AppUtils.getResourceId("my_dialog", "style"));
@@ -197,12 +197,12 @@ public class CustomDialog extends Dialog {
 
         RelativeLayout hideBallRl = root.findViewById(AppUtils.getResourceId("hide_float_ball_rl", "id"));
         TextView hideBallTitle = root.findViewById(AppUtils.getResourceId("hide_float_ball_title", "id"));
-        TextView hideBallContext = root.findViewById(AppUtils.getResourceId("hide_float_ball_context", "id"));
+        TextView hideBallContent = root.findViewById(AppUtils.getResourceId("hide_float_ball_context", "id"));
         TextView hideBallCancel = root.findViewById(AppUtils.getResourceId("hide_float_ball_cancel", "id"));
         TextView hideBallConfirm = root.findViewById(AppUtils.getResourceId("hide_float_ball_confirm", "id"));
 
         hideBallTitle.setText(title);
-        hideBallContext.setText(context);
+        hideBallContent.setText(content);
         hideBallCancel.setText(cancel);
         hideBallConfirm.setText(confirm);
 

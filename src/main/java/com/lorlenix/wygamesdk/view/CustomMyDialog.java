@@ -175,7 +175,7 @@ public class CustomMyDialog extends Dialog {
     /**
      * 屏蔽返回键
      */
-    public void setCanotBackPress() {
+    public void blockBackPress() {
         this.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override

@@ -49,13 +49,13 @@ public class CustomWebview extends WebView {
     public CustomWebview(Context context) {
         super(context);
         mContext = context;
-        setWebViewClient();
+        initWebView();
     }
 
     public CustomWebview(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        setWebViewClient();
+        initWebView();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class CustomWebview extends WebView {
     }
 
 
-    boolean setWebViewClient() {
+    boolean initWebView() {
         setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
         setFocusable(true);
@@ -160,7 +160,7 @@ public class CustomWebview extends WebView {
                             mDialog.dismiss();
                         }
                     }, null, "确定", "取消", "");
-                    mDialog.setCanotBackPress();
+                    mDialog.blockBackPress();
                     mDialog.setCanceledOnTouchOutside(false);
                     mDialog.show();
                     return true;

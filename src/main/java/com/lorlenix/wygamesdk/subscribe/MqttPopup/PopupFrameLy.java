@@ -48,11 +48,11 @@ public class PopupFrameLy extends FrameLayout {
     private WebView webView;
     private RelativeLayout mRelaLy;
     private View outsideView;
-    private ProgressBar mPogressBar;
+    private ProgressBar mProgressBar;
     private RelativeLayout webViewLy;
     private ImageView webViewCloseIv;
     private IWXAPI api;
-    private String BASE_URL;
+    private String pageUrl;
 
     @SuppressLint("ClickableViewAccessibility")
     public PopupFrameLy(Context context, int width, int height, String url, boolean shadeClose) {
@@ -72,7 +72,7 @@ public class PopupFrameLy extends FrameLayout {
     private void initView(final View view, final int width, final int height, String url, boolean shadeClose) {
         mRelaLy = view.findViewById(AppUtils.getResId("wy_mqtt_web_view_ly", "id"));
         outsideView = view.findViewById(AppUtils.getResId("wy_mqtt_web_outside_view", "id"));
-        mPogressBar = view.findViewById(AppUtils.getResId("float_ball_progress", "id"));
+        mProgressBar = view.findViewById(AppUtils.getResId("float_ball_progress", "id"));
         webView = view.findViewById(AppUtils.getResId("wy_mqtt_web_wv", "id"));
         webViewLy = view.findViewById(AppUtils.getResId("wy_mqtt_web_ly", "id"));
         webViewCloseIv = view.findViewById(AppUtils.getResId("wy_mqtt_web_close", "id"));
@@ -122,7 +122,7 @@ public class PopupFrameLy extends FrameLayout {
         }
         initWebview(webView);
         if (!TextUtils.isEmpty(url)) {
-            BASE_URL = url;
+            pageUrl = url;
             refreshWebView();
         }
 
@@ -154,19 +154,19 @@ public class PopupFrameLy extends FrameLayout {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                mPogressBar.setVisibility(View.GONE);
+                mProgressBar.setVisibility(View.GONE);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                mPogressBar.setVisibility(View.VISIBLE);
+                mProgressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                mPogressBar.setVisibility(View.GONE);
+                mProgressBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -412,6 +412,6 @@ public class PopupFrameLy extends FrameLayout {
     }
 
     public void refreshWebView() {
-        webView.loadUrl(BASE_URL);
+        webView.loadUrl(pageUrl);
     }
 }

@@ -44,7 +44,7 @@ public class PopupFrameView {
         mContainer.addView(view);
     }
 
-    private void ensureMiniPlayer(Context context, int width, int height, String url, boolean shadeClose) {
+    private void addPopup(Context context, int width, int height, String url, boolean shadeClose) {
         synchronized (this) {
             frameLy = new PopupFrameLy(context.getApplicationContext(), width, height, url, shadeClose);
             frameLy.setLayoutParams(getParams());
@@ -60,7 +60,7 @@ public class PopupFrameView {
     }
 
     public PopupFrameView add(Context context, int width, int height, String url, boolean shadeClose) {
-        ensureMiniPlayer(context, width, height, url, shadeClose);
+        addPopup(context, width, height, url, shadeClose);
         return this;
     }
 
@@ -133,7 +133,7 @@ public class PopupFrameView {
         return this;
     }
 
-    public PopupFrameView setVisibility() {
+    public PopupFrameView hide() {
         if (frameLy != null) {
             frameLy.setVisibility(View.GONE);
         }

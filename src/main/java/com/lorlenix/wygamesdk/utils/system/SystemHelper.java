@@ -34,15 +34,15 @@ public class SystemHelper {
         }
         byte[] buffer = new byte[512];
         ByteArrayOutputStream builder;
-        int state;
+        int count;
         builder = new ByteArrayOutputStream();
         try {
             do {
-                state = stream.read(buffer);
-                if (state > 0) {
-                    builder.write(buffer, 0, state);
+                count = stream.read(buffer);
+                if (count > 0) {
+                    builder.write(buffer, 0, count);
                 }
-            } while (state != -1);
+            } while (count != -1);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -58,9 +58,9 @@ public class SystemHelper {
             // including a missing class or method, leaves the result null.
             Class systemProperties = Class.forName("android.os.SystemProperties");
             Method method = systemProperties.getMethod("get", String.class);
-            Object onj = method.invoke(null, key);
-            if (onj != null) {
-                result = (String) onj;
+            Object value = method.invoke(null, key);
+            if (value != null) {
+                result = (String) value;
             }
         }
         catch (Throwable throwable) {
