@@ -260,7 +260,7 @@ public class FloatBallSidebarFrameLayout extends DialogFragment implements View.
                         }
                         ClipData clipData = ClipData.newPlainText("Label", data);
                         cmb.setPrimaryClip(clipData);
-                        ToastUtils.showShort("复制成功");
+                        ToastUtils.showToast("复制成功");
                     } catch (Exception e) {
                         LogUtils.log("copy text error");
                     }
@@ -284,22 +284,22 @@ public class FloatBallSidebarFrameLayout extends DialogFragment implements View.
                 } else if (url.startsWith(AppUtils.getString(AppUtils.getResId("wy_click_close_web_view", "string")))) {
                     //打开或关闭WebView
                     Uri parse = Uri.parse(url);
-                    String redirectUrl = UriParamUtils.getQueryParameter(parse, "url");
-                    String action = UriParamUtils.getQueryParameter(parse, "action");
+                    String redirectUrl = UriParamUtils.getParam(parse, "url");
+                    String action = UriParamUtils.getParam(parse, "action");
                     if (action.equals("close")) {
                         SdkCore.removePopup(false);
                     } else {
                         int width = 0;
                         int height = 0;
                         boolean shadeClose = false;
-                        if (!TextUtils.isEmpty(UriParamUtils.getQueryParameter(parse, "width"))) {
-                            width = DensityUtils.dp2px(Integer.parseInt(UriParamUtils.getQueryParameter(parse, "width")));
+                        if (!TextUtils.isEmpty(UriParamUtils.getParam(parse, "width"))) {
+                            width = DensityUtils.dp2px(Integer.parseInt(UriParamUtils.getParam(parse, "width")));
                         }
-                        if (!TextUtils.isEmpty(UriParamUtils.getQueryParameter(parse, "height"))) {
-                            height = DensityUtils.dp2px(Integer.parseInt(UriParamUtils.getQueryParameter(parse, "height")));
+                        if (!TextUtils.isEmpty(UriParamUtils.getParam(parse, "height"))) {
+                            height = DensityUtils.dp2px(Integer.parseInt(UriParamUtils.getParam(parse, "height")));
                         }
-                        if (!TextUtils.isEmpty(UriParamUtils.getQueryParameter(parse, "shade_close"))) {
-                            shadeClose = UriParamUtils.getQueryParameter(parse, "shade_close").equals("1");
+                        if (!TextUtils.isEmpty(UriParamUtils.getParam(parse, "shade_close"))) {
+                            shadeClose = UriParamUtils.getParam(parse, "shade_close").equals("1");
                         }
                         if (!TextUtils.isEmpty(redirectUrl)) {
                             FloatingMagnetView.closeSidebar();
@@ -309,7 +309,7 @@ public class FloatBallSidebarFrameLayout extends DialogFragment implements View.
                     return true;
                 } else if (url.startsWith(AppUtils.getString(AppUtils.getResId("wy_click_open_center", "string")))) {
                     //打开个人中心触发webView重新加载
-                    String redirectUrl = UriParamUtils.getQueryParameter(Uri.parse(url), "url");
+                    String redirectUrl = UriParamUtils.getParam(Uri.parse(url), "url");
                     if (!TextUtils.isEmpty(redirectUrl)) {
                         FloatingMagnetView.openSidebar(AppUtils.decodeUrl(redirectUrl));
                     }

@@ -82,8 +82,6 @@ public class FloatingMagnetView extends LinearLayout {
         }
     }
 
-    public static void hide() { hideSidebar(); }
-
     /**
      * Closes the centre and shows the ball.
      */
@@ -95,10 +93,6 @@ public class FloatingMagnetView extends LinearLayout {
         sidebarHidden = false;
         SdkCore.showFloatBall();
     }
-
-    public static void show() { closeSidebar(); }
-
-    public static void prepareForPopup() { closeSidebar(); }
 
     /**
      * Opens the centre at the given page, or loads it where the centre is open.
@@ -112,8 +106,6 @@ public class FloatingMagnetView extends LinearLayout {
             sidebar.showSidebar(SdkCore.currentActivity);
         }
     }
-
-    public static void openCenter(String url) { openSidebar(url); }
 
     static void showHiddenSidebar() {
         if (sidebarHidden) {

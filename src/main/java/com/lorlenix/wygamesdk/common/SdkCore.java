@@ -90,7 +90,7 @@ public final class SdkCore {
         @Override
         public void onFail(String errorMsg) {
             isInitialized = false;
-            ToastUtils.showErrorToast(errorMsg);
+            ToastUtils.showToast(errorMsg);
             if (WyGame.sIResultInit != null) {
                 WyGame.sIResultInit.onFail(errorMsg);
             }
@@ -151,7 +151,7 @@ public final class SdkCore {
         if (isInitialized) {
             loginByType("0");
         } else {
-            ToastUtils.showErrorToast("未初始化，请重新打开游戏");
+            ToastUtils.showToast("未初始化，请重新打开游戏");
         }
     }
 
@@ -173,7 +173,7 @@ public final class SdkCore {
         } else {
             // Shows only whether each value was present ("true" or "false"), never the values
             // themselves.
-            ToastUtils.showErrorToast("初始化失败，传入参数异常: " + !TextUtils.isEmpty(appId) + "  " + !TextUtils.isEmpty(appSecret));
+            ToastUtils.showToast("初始化失败，传入参数异常: " + !TextUtils.isEmpty(appId) + "  " + !TextUtils.isEmpty(appSecret));
             LogUtils.log("Failed init, passed parameter exception:appId is " + !TextUtils.isEmpty(appId) + "  appSecret is " + !TextUtils.isEmpty(appSecret));
         }
     }
@@ -240,7 +240,7 @@ public final class SdkCore {
                 }
             });
         } else {
-            ToastUtils.showToast(AppUtils.getString(AppUtils.getIdentifier("please_login_first", "string")));
+            ToastUtils.showToast(AppUtils.getString(AppUtils.getResId("please_login_first", "string")));
         }
     }
 
@@ -372,7 +372,7 @@ public final class SdkCore {
             WyMqttService.getInstance().disconnect();
             showSwitchAccount();
         } else {
-            ToastUtils.showToast(AppUtils.getString(AppUtils.getIdentifier("please_login_first", "string")));
+            ToastUtils.showToast(AppUtils.getString(AppUtils.getResId("please_login_first", "string")));
         }
     }
 
@@ -391,7 +391,7 @@ public final class SdkCore {
         } else {
             notice = "please_login_first";
         }
-        ToastUtils.showToast(AppUtils.getString(AppUtils.getIdentifier(notice, "string")));
+        ToastUtils.showToast(AppUtils.getString(AppUtils.getResId(notice, "string")));
     }
 
     /**

@@ -23,14 +23,6 @@ public class AppUtils {
         return getContext().getResources().getIdentifier(name, type, getContext().getPackageName());
     }
 
-    public static int getResourceId(String name, String type) {
-        return getResId(name, type);
-    }
-
-    public static int getIdentifier(String name, String type) {
-        return getResId(name, type);
-    }
-
     public static String getString(int id) {
         return getContext().getString(id);
     }

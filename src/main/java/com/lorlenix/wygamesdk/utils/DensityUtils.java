@@ -24,10 +24,6 @@ public class DensityUtils {
         return (int) (dp * metrics().density + 0.5f);
     }
 
-    public static int toPx(int dp) { return dp2px(dp); }
-
-    public static int dpToPx(int dp) { return dp2px(dp); }
-
     public static void recordSwitch(String resumeTime, String stopTime) {
         record("wy_resume_time", resumeTime);
         record("wy_stop_time", stopTime);

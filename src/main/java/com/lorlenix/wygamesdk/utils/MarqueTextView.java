@@ -44,7 +44,7 @@ public class MarqueTextView extends TextView {
      */
     public static String readRawText(String name) {
         String res = null;
-        try (InputStream inputStream = AppUtils.getContext().getResources().openRawResource(AppUtils.getResourceId(name, "raw"))) {
+        try (InputStream inputStream = AppUtils.getContext().getResources().openRawResource(AppUtils.getResId(name, "raw"))) {
             int size = inputStream.available();
             byte[] buffer = new byte[size];
             inputStream.read(buffer);

@@ -149,7 +149,7 @@ public class RetrofitUtils {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         } else {
-            ToastUtils.show("注册参数异常，请重启游戏");
+            ToastUtils.showToast("注册参数异常，请重启游戏");
 
         }
     }
@@ -196,7 +196,7 @@ public class RetrofitUtils {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         } else {
-            ToastUtils.show("登录参数异常，请重启游戏");
+            ToastUtils.showToast("登录参数异常，请重启游戏");
         }
     }
 
@@ -215,7 +215,7 @@ public class RetrofitUtils {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         } else {
-            ToastUtils.show("获取验证码参数异常，请重启游戏");
+            ToastUtils.showToast("获取验证码参数异常，请重启游戏");
 
         }
 
@@ -232,7 +232,7 @@ public class RetrofitUtils {
             mService.createOrder(url, ResponseUtils.signBody(body), body1).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         } else {
-            ToastUtils.show("创建订单参数异常，请重启游戏");
+            ToastUtils.showToast("创建订单参数异常，请重启游戏");
 
         }
     }
@@ -252,7 +252,7 @@ public class RetrofitUtils {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         } else {
-            ToastUtils.show("重置密码参数异常，请重启游戏");
+            ToastUtils.showToast("重置密码参数异常，请重启游戏");
 
         }
 
@@ -274,7 +274,7 @@ public class RetrofitUtils {
 
                     .subscribe(observer);
         } else {
-            ToastUtils.show("修改密码参数异常，请重启游戏");
+            ToastUtils.showToast("修改密码参数异常，请重启游戏");
 
         }
 
@@ -317,7 +317,7 @@ public class RetrofitUtils {
             mService.checkOrderState(url, ResponseUtils.signBody(body), body1).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         } else {
-            ToastUtils.show("查询订单参数异常，请重启游戏");
+            ToastUtils.showToast("查询订单参数异常，请重启游戏");
 
         }
 
@@ -353,7 +353,7 @@ public class RetrofitUtils {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         } else {
-            ToastUtils.show("初始化参数异常，请重启游戏");
+            ToastUtils.showToast("初始化参数异常，请重启游戏");
 
         }
     }
@@ -392,7 +392,7 @@ public class RetrofitUtils {
             mService.realName(url, ResponseUtils.signBody(body), body1).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         } else {
-            ToastUtils.show("实名认证参数异常，请重启游戏");
+            ToastUtils.showToast("实名认证参数异常，请重启游戏");
         }
 
     }
@@ -467,7 +467,7 @@ public class RetrofitUtils {
             mService.wxBind(url, ResponseUtils.signBody(body), body1).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         } else {
-            ToastUtils.show("微信绑定参数异常，请重启游戏");
+            ToastUtils.showToast("微信绑定参数异常，请重启游戏");
 
         }
 
@@ -489,7 +489,7 @@ public class RetrofitUtils {
                     .subscribe(observer);
 
         } else {
-            ToastUtils.show("绑定手机参数异常，请重启游戏");
+            ToastUtils.showToast("绑定手机参数异常，请重启游戏");
 
         }
     }

@@ -17,14 +17,6 @@ public class ToastUtils {
         toast(msg, Toast.LENGTH_LONG);
     }
 
-    public static void show(String msg) { showToast(msg); }
-
-    public static void showShort(String msg) { showToast(msg); }
-
-    public static void showError(String msg) { showToast(msg); }
-
-    public static void showErrorToast(String msg) { showToast(msg); }
-
     private static void toast(final String msg, final int duration) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -11,6 +11,4 @@ public class UriParamUtils {
         String value = uri.getQueryParameter(key);
         return value == null ? "" : value;
     }
-
-    public static String getQueryParameter(Uri uri, String key) { return getParam(uri, key); }
 }

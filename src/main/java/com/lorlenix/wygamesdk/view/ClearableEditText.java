@@ -58,7 +58,7 @@ public class ClearableEditText extends EditText {
         // there takes precedence over the default one.
         mRightDrawable = getCompoundDrawables()[2];
         if (mRightDrawable == null) {
-            mRightDrawable = ContextCompat.getDrawable(mContext, AppUtils.getResourceId("wy_clear_input", "drawable"));
+            mRightDrawable = ContextCompat.getDrawable(mContext, AppUtils.getResId("wy_clear_input", "drawable"));
         }
         // Bounds are required because setCompoundDrawables draws with the drawable's own bounds,
         // not its intrinsic size.

@@ -38,23 +38,23 @@ public class CustomDialog extends Dialog {
 
     /*** 退出游戏弹窗 */
     public static void customDialogExitGameUtils(Activity activity) {
-        View root = activity.getLayoutInflater().inflate(AppUtils.getResourceId("wy_fragment_ask_hide_ball", "layout"), null);
+        View root = activity.getLayoutInflater().inflate(AppUtils.getResId("wy_fragment_ask_hide_ball", "layout"), null);
         final CustomDialog dialog = new CustomDialog(activity, 0, 0, root,
-                AppUtils.getResourceId("my_dialog", "style"));
+                AppUtils.getResId("my_dialog", "style"));
         // Not cancelable, so the back key and outside taps do nothing. The buttons are the only
         // way to close the dialog.
         dialog.setCancelable(false);
 
-        RelativeLayout hideBallRl = root.findViewById(AppUtils.getResourceId("hide_float_ball_rl", "id"));
-        TextView hideBallTitle = root.findViewById(AppUtils.getResourceId("hide_float_ball_title", "id"));
-        TextView hideBallContent = root.findViewById(AppUtils.getResourceId("hide_float_ball_context", "id"));
-        TextView hideBallCancel = root.findViewById(AppUtils.getResourceId("hide_float_ball_cancel", "id"));
-        TextView hideBallConfirm = root.findViewById(AppUtils.getResourceId("hide_float_ball_confirm", "id"));
+        RelativeLayout hideBallRl = root.findViewById(AppUtils.getResId("hide_float_ball_rl", "id"));
+        TextView hideBallTitle = root.findViewById(AppUtils.getResId("hide_float_ball_title", "id"));
+        TextView hideBallContent = root.findViewById(AppUtils.getResId("hide_float_ball_context", "id"));
+        TextView hideBallCancel = root.findViewById(AppUtils.getResId("hide_float_ball_cancel", "id"));
+        TextView hideBallConfirm = root.findViewById(AppUtils.getResId("hide_float_ball_confirm", "id"));
 
-        hideBallTitle.setText(AppUtils.getString(AppUtils.getResourceId("wy_warm_prompt", "string")));
-        hideBallContent.setText(AppUtils.getString(AppUtils.getResourceId("are_you_sure_quit_game", "string")));
-        hideBallCancel.setText(AppUtils.getString(AppUtils.getResourceId("wy_game_cancel", "string")));
-        hideBallConfirm.setText(AppUtils.getString(AppUtils.getResourceId("wy_game_confirm", "string")));
+        hideBallTitle.setText(AppUtils.getString(AppUtils.getResId("wy_warm_prompt", "string")));
+        hideBallContent.setText(AppUtils.getString(AppUtils.getResId("are_you_sure_quit_game", "string")));
+        hideBallCancel.setText(AppUtils.getString(AppUtils.getResId("wy_game_cancel", "string")));
+        hideBallConfirm.setText(AppUtils.getString(AppUtils.getResId("wy_game_confirm", "string")));
 
         ViewUtils.adjustLayout(hideBallRl);
         ViewUtils.adjustView(hideBallCancel);
@@ -92,27 +92,27 @@ public class CustomDialog extends Dialog {
 
     /*** 隐藏球弹窗 */
     public static void customDialogHideFloatBallUtils(Activity activity) {
-        View root = activity.getLayoutInflater().inflate(AppUtils.getResourceId("wy_fragment_ask_hide_ball", "layout"), null);
+        View root = activity.getLayoutInflater().inflate(AppUtils.getResId("wy_fragment_ask_hide_ball", "layout"), null);
         final CustomDialog dialog = new CustomDialog(activity, 0, 0, root,
-                AppUtils.getResourceId("my_dialog", "style"));
+                AppUtils.getResId("my_dialog", "style"));
         dialog.setCancelable(false);
 
-        RelativeLayout hideBallRl = root.findViewById(AppUtils.getResourceId("hide_float_ball_rl", "id"));
-        TextView hideBallTitle = root.findViewById(AppUtils.getResourceId("hide_float_ball_title", "id"));
-        TextView hideBallContent = root.findViewById(AppUtils.getResourceId("hide_float_ball_context", "id"));
-        ImageView hideBallShakeIv = root.findViewById(AppUtils.getResourceId("hide_float_ball_shark_iv", "id"));
-        TextView hideBallCancel = root.findViewById(AppUtils.getResourceId("hide_float_ball_cancel", "id"));
-        View hideBallLine = root.findViewById(AppUtils.getResourceId("hide_float_ball_line", "id"));
-        TextView hideBallConfirm = root.findViewById(AppUtils.getResourceId("hide_float_ball_confirm", "id"));
+        RelativeLayout hideBallRl = root.findViewById(AppUtils.getResId("hide_float_ball_rl", "id"));
+        TextView hideBallTitle = root.findViewById(AppUtils.getResId("hide_float_ball_title", "id"));
+        TextView hideBallContent = root.findViewById(AppUtils.getResId("hide_float_ball_context", "id"));
+        ImageView hideBallShakeIv = root.findViewById(AppUtils.getResId("hide_float_ball_shark_iv", "id"));
+        TextView hideBallCancel = root.findViewById(AppUtils.getResId("hide_float_ball_cancel", "id"));
+        View hideBallLine = root.findViewById(AppUtils.getResId("hide_float_ball_line", "id"));
+        TextView hideBallConfirm = root.findViewById(AppUtils.getResId("hide_float_ball_confirm", "id"));
 
-        hideBallTitle.setText(AppUtils.getString(AppUtils.getResourceId("wy_warm_prompt", "string")));
-        hideBallContent.setText(AppUtils.getString(AppUtils.getResourceId("wy_shark_phone_show_float", "string")));
+        hideBallTitle.setText(AppUtils.getString(AppUtils.getResId("wy_warm_prompt", "string")));
+        hideBallContent.setText(AppUtils.getString(AppUtils.getResId("wy_shark_phone_show_float", "string")));
         // Cancel and its divider are hidden, which leaves confirm as the only way out. The shake
         // image is shown in their place.
         hideBallCancel.setVisibility(View.GONE);
         hideBallLine.setVisibility(View.GONE);
         hideBallShakeIv.setVisibility(View.VISIBLE);
-        hideBallConfirm.setText(AppUtils.getString(AppUtils.getResourceId("wy_game_confirm", "string")));
+        hideBallConfirm.setText(AppUtils.getString(AppUtils.getResId("wy_game_confirm", "string")));
 
         ViewUtils.adjustLayout(hideBallRl);
         ViewUtils.adjustView(hideBallCancel);
@@ -135,26 +135,26 @@ public class CustomDialog extends Dialog {
                 // overridePendingTransition has to follow finish() directly for these animations
                 // to apply to this close.
                 activity.finish();
-                activity.overridePendingTransition(AppUtils.getResourceId("wy_push_left_in", "animator"), AppUtils.getResourceId("wy_push_left_out", "animator"));
+                activity.overridePendingTransition(AppUtils.getResId("wy_push_left_in", "animator"), AppUtils.getResId("wy_push_left_out", "animator"));
             }
         });
         dialog.show();
     }
 
     public static void customDialogSwitchAccountUtils(Activity activity) {
-        View root = activity.getLayoutInflater().inflate(AppUtils.getResourceId("wy_fragment_ask_hide_ball", "layout"), null);
+        View root = activity.getLayoutInflater().inflate(AppUtils.getResId("wy_fragment_ask_hide_ball", "layout"), null);
         final CustomDialog dialog = new CustomDialog(activity, 0, 0, root,
-                AppUtils.getResourceId("my_dialog", "style"));
+                AppUtils.getResId("my_dialog", "style"));
         dialog.setCancelable(false);
 
-        RelativeLayout hideBallRl = root.findViewById(AppUtils.getResourceId("hide_float_ball_rl", "id"));
-        TextView hideBallTitle = root.findViewById(AppUtils.getResourceId("hide_float_ball_title", "id"));
-        TextView hideBallContent = root.findViewById(AppUtils.getResourceId("hide_float_ball_context", "id"));
-        TextView hideBallCancel = root.findViewById(AppUtils.getResourceId("hide_float_ball_cancel", "id"));
-        TextView hideBallConfirm = root.findViewById(AppUtils.getResourceId("hide_float_ball_confirm", "id"));
+        RelativeLayout hideBallRl = root.findViewById(AppUtils.getResId("hide_float_ball_rl", "id"));
+        TextView hideBallTitle = root.findViewById(AppUtils.getResId("hide_float_ball_title", "id"));
+        TextView hideBallContent = root.findViewById(AppUtils.getResId("hide_float_ball_context", "id"));
+        TextView hideBallCancel = root.findViewById(AppUtils.getResId("hide_float_ball_cancel", "id"));
+        TextView hideBallConfirm = root.findViewById(AppUtils.getResId("hide_float_ball_confirm", "id"));
 
-        hideBallTitle.setText(AppUtils.getString(AppUtils.getResourceId("wy_is_switch_account", "string")));
-        hideBallContent.setText(AppUtils.getString(AppUtils.getResourceId("wy_switch_account_hint", "string")));
+        hideBallTitle.setText(AppUtils.getString(AppUtils.getResId("wy_is_switch_account", "string")));
+        hideBallContent.setText(AppUtils.getString(AppUtils.getResId("wy_switch_account_hint", "string")));
         // Content text is set to 13sp only in this dialog. The other dialogs keep the layout's
         // size.
         hideBallContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
@@ -177,7 +177,7 @@ public class CustomDialog extends Dialog {
                 // onLogout runs before WyGame.switchAccount, so the host learns of the logout
                 // before the switch begins.
                 dialog.dismiss();
-                FloatingMagnetView.hide();
+                FloatingMagnetView.hideSidebar();
                 if (WyGame.sSwitchAccountListener != null) {
                     WyGame.sSwitchAccountListener.onLogout();
                 }
@@ -190,16 +190,16 @@ public class CustomDialog extends Dialog {
 
     /*** 公共弹窗 */
     public static void customDialogUtils(Activity activity, String title, String content, String cancel, String confirm) {
-        View root = activity.getLayoutInflater().inflate(AppUtils.getResourceId("wy_fragment_ask_hide_ball", "layout"), null);
+        View root = activity.getLayoutInflater().inflate(AppUtils.getResId("wy_fragment_ask_hide_ball", "layout"), null);
         final CustomDialog dialog = new CustomDialog(activity, 0, 0, root,
-                AppUtils.getResourceId("my_dialog", "style"));
+                AppUtils.getResId("my_dialog", "style"));
         dialog.setCancelable(false);
 
-        RelativeLayout hideBallRl = root.findViewById(AppUtils.getResourceId("hide_float_ball_rl", "id"));
-        TextView hideBallTitle = root.findViewById(AppUtils.getResourceId("hide_float_ball_title", "id"));
-        TextView hideBallContent = root.findViewById(AppUtils.getResourceId("hide_float_ball_context", "id"));
-        TextView hideBallCancel = root.findViewById(AppUtils.getResourceId("hide_float_ball_cancel", "id"));
-        TextView hideBallConfirm = root.findViewById(AppUtils.getResourceId("hide_float_ball_confirm", "id"));
+        RelativeLayout hideBallRl = root.findViewById(AppUtils.getResId("hide_float_ball_rl", "id"));
+        TextView hideBallTitle = root.findViewById(AppUtils.getResId("hide_float_ball_title", "id"));
+        TextView hideBallContent = root.findViewById(AppUtils.getResId("hide_float_ball_context", "id"));
+        TextView hideBallCancel = root.findViewById(AppUtils.getResId("hide_float_ball_cancel", "id"));
+        TextView hideBallConfirm = root.findViewById(AppUtils.getResId("hide_float_ball_confirm", "id"));
 
         hideBallTitle.setText(title);
         hideBallContent.setText(content);

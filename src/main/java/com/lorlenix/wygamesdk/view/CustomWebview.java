@@ -148,7 +148,7 @@ public class CustomWebview extends WebView {
                                 @Override
                                 public void onClick(View v) {
                                     mDialog.dismiss();
-                                    FloatingMagnetView.hide();
+                                    FloatingMagnetView.hideSidebar();
                                     if (WyGame.sSwitchAccountListener != null) {
                                         WyGame.sSwitchAccountListener.onLogout();
                                     }
@@ -171,11 +171,11 @@ public class CustomWebview extends WebView {
                     WyGame.switchAccount();
                     return true;
                 } else if (url.startsWith(AppUtils.getString(AppUtils.getResId("bind_phone_url", "string")))) {
-                    FloatingMagnetView.hide();
+                    FloatingMagnetView.hideSidebar();
                     SdkCore.showBindPhone();
                     return true;
                 } else if (url.startsWith(AppUtils.getString(AppUtils.getResId("change_password_url", "string")))) {
-                    FloatingMagnetView.hide();
+                    FloatingMagnetView.hideSidebar();
                     SdkCore.showChangePassword();
                     return true;
                 } else if (url.startsWith(AppUtils.getString(AppUtils.getResId("call_phone_url", "string")))) {
@@ -197,14 +197,14 @@ public class CustomWebview extends WebView {
                         try {
                             AppUtils.getContext().startActivity(intent);
                         } catch (ActivityNotFoundException e) {
-                            ToastUtils.showError("请检查是否安装客户端");
+                            ToastUtils.showToast("请检查是否安装客户端");
                         }
                     }
                     return true;
                 } else if (url.equals(AppUtils.getString(AppUtils.getResId("app_back", "string"))) ||
                         url.equals(AppUtils.getString(AppUtils.getResId("app_close", "string")))
                 ) {
-                    FloatingMagnetView.show();
+                    FloatingMagnetView.closeSidebar();
                     return true;
                 } else if (url.startsWith(AppUtils.getString(AppUtils.getResId("app_wx_login", "string")))) {
                     GameConfig.wxParam = ResponseUtils.decode(url.substring(AppUtils.getString(AppUtils.getResId("app_wx_login", "string")).length()));
@@ -224,7 +224,7 @@ public class CustomWebview extends WebView {
                     } else {
                         msg = "微信参数异常";
                     }
-                    ToastUtils.showError(msg);
+                    ToastUtils.showToast(msg);
                     return true;
                 } else if (url.startsWith("weixin:") || url.startsWith("alipays:") || url.startsWith("alipay")) {
                     try {
@@ -234,7 +234,7 @@ public class CustomWebview extends WebView {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         AppUtils.getContext().startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        ToastUtils.showError("请检查是否安装客户端");
+                        ToastUtils.showToast("请检查是否安装客户端");
                     }
                     return true;
                 } else if (url.startsWith(AppUtils.getString(AppUtils.getResId("wy_copy_text", "string")))) {
@@ -256,7 +256,7 @@ public class CustomWebview extends WebView {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         AppUtils.getContext().startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        ToastUtils.showError("请检查是否安装客户端");
+                        ToastUtils.showToast("请检查是否安装客户端");
                     }
                     return true;
                 } else if (AppUtils.getString(AppUtils.getResId("return_game", "string")).endsWith(url)) {
@@ -270,15 +270,15 @@ public class CustomWebview extends WebView {
                         SdkCore.removePopup(false);
                     } else {
                         int width = !TextUtils.isEmpty(UriParamUtils.getParam(uri, "width")) ?
-                                DensityUtils.dpToPx(Integer.parseInt(UriParamUtils.getParam(uri, "width"))) : 0;
+                                DensityUtils.dp2px(Integer.parseInt(UriParamUtils.getParam(uri, "width"))) : 0;
                         int height = !TextUtils.isEmpty(UriParamUtils.getParam(uri, "height")) ?
-                                DensityUtils.dpToPx(Integer.parseInt(UriParamUtils.getParam(uri, "height"))) : 0;
+                                DensityUtils.dp2px(Integer.parseInt(UriParamUtils.getParam(uri, "height"))) : 0;
                         boolean isClose = false;
                         if (!TextUtils.isEmpty(UriParamUtils.getParam(uri, "shade_close"))) {
                             isClose = UriParamUtils.getParam(uri, "shade_close").equals("1");
                         }
                         if (!TextUtils.isEmpty(openUrl)) {
-                            FloatingMagnetView.show();
+                            FloatingMagnetView.closeSidebar();
                             SdkCore.showPopup(AppUtils.getContext(), width, height, AppUtils.decodeUrl(openUrl), isClose);
                         }
                     }
@@ -287,7 +287,7 @@ public class CustomWebview extends WebView {
                     Uri uri = Uri.parse(url);
                     String openUrl = UriParamUtils.getParam(uri, "url");
                     if (!TextUtils.isEmpty(openUrl)) {
-                        FloatingMagnetView.openCenter(AppUtils.decodeUrl(openUrl));
+                        FloatingMagnetView.openSidebar(AppUtils.decodeUrl(openUrl));
                     }
                     return true;
                 }

@@ -239,7 +239,7 @@ public class PopupFrameLy extends FrameLayout {
                         try {
                             AppUtils.getContext().startActivity(intent);
                         } catch (ActivityNotFoundException e) {
-                            ToastUtils.showError("请检查是否安装客户端");
+                            ToastUtils.showToast("请检查是否安装客户端");
                         }
                     }
                     return true;
@@ -276,10 +276,10 @@ public class PopupFrameLy extends FrameLayout {
                             req.state = "wechat_sdk_demo_test";
                             api.sendReq(req);
                         } else {
-                            ToastUtils.showError("您的设备未安装微信客户端");
+                            ToastUtils.showToast("您的设备未安装微信客户端");
                         }
                     } else {
-                        ToastUtils.showError("微信参数异常");
+                        ToastUtils.showToast("微信参数异常");
                     }
                     return true;
                 }
@@ -293,7 +293,7 @@ public class PopupFrameLy extends FrameLayout {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         AppUtils.getContext().startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        ToastUtils.showError("请检查是否安装客户端");
+                        ToastUtils.showToast("请检查是否安装客户端");
                     }
                     return true;
                 }
@@ -307,7 +307,7 @@ public class PopupFrameLy extends FrameLayout {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         AppUtils.getContext().startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        ToastUtils.showError("请检查是否安装客户端");
+                        ToastUtils.showToast("请检查是否安装客户端");
                     }
                     return true;
                 }
@@ -340,7 +340,7 @@ public class PopupFrameLy extends FrameLayout {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         AppUtils.getContext().startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        ToastUtils.showError("请检查是否安装客户端");
+                        ToastUtils.showToast("请检查是否安装客户端");
                     }
                     return true;
                 }
@@ -364,18 +364,18 @@ public class PopupFrameLy extends FrameLayout {
                     } else {
                         int width = 0;
                         if (!TextUtils.isEmpty(UriParamUtils.getParam(uri, "width"))) {
-                            width = DensityUtils.toPx(Integer.parseInt(UriParamUtils.getParam(uri, "width")));
+                            width = DensityUtils.dp2px(Integer.parseInt(UriParamUtils.getParam(uri, "width")));
                         }
                         int height = 0;
                         if (!TextUtils.isEmpty(UriParamUtils.getParam(uri, "height"))) {
-                            height = DensityUtils.toPx(Integer.parseInt(UriParamUtils.getParam(uri, "height")));
+                            height = DensityUtils.dp2px(Integer.parseInt(UriParamUtils.getParam(uri, "height")));
                         }
                         boolean shadeClose = false;
                         if (!TextUtils.isEmpty(UriParamUtils.getParam(uri, "shade_close"))) {
                             shadeClose = UriParamUtils.getParam(uri, "shade_close").equals("1");
                         }
                         if (!TextUtils.isEmpty(popupUrl)) {
-                            FloatingMagnetView.prepareForPopup();
+                            FloatingMagnetView.closeSidebar();
                             SdkCore.showPopup(AppUtils.getContext(), width, height, AppUtils.decodeUrl(popupUrl), shadeClose);
                         }
                     }
@@ -389,7 +389,7 @@ public class PopupFrameLy extends FrameLayout {
                     Uri uri = Uri.parse(url);
                     String appCenter = UriParamUtils.getParam(uri, "url");
                     if (!TextUtils.isEmpty(appCenter)) {
-                        FloatingMagnetView.openCenter(AppUtils.decodeUrl(appCenter));
+                        FloatingMagnetView.openSidebar(AppUtils.decodeUrl(appCenter));
                     }
                     return true;
                 }
