@@ -418,9 +418,6 @@ public final class SdkCore {
     private static void loginByType(String loginType) {
         if (!LoginViewDialogFrame.isShowing) {
             LoginViewDialogFrame.isShowing = true;
-            if (loginDialog != null) {
-                loginDialog = null;
-            }
             loginDialog = LoginViewDialogFrame.create();
             loginDialog.show(currentActivity, loginType);
             InitActivity.enableLog = false;
